@@ -1,0 +1,118 @@
+package com.milevex.imbacase.ui.fragments.feeds;
+
+import android.content.Context;
+import android.support.v7.util.SortedList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milevex.ads.adapter.AdAdapter;
+import com.milevex.imbacase.App;
+import com.milevex.imbacase.services.AdPlacementProvider;
+import com.milevex.share.callback.Callback;
+import com.milevex.share.trade.post.Post;
+import com.milevex.share.ui.paginatelist.PaginateAdapter;
+import com.milevex.share.ui.paginatelist.PaginateViewHolder;
+import com.sunwell.studio.realcases.R;
+
+import java.util.List;
+
+class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
+    private FeedItemListener listener;
+
+    FeedAdapter(final Context context, final int pageSize, final FeedItemListener listener) {
+        super(Post.class, context, pageSize);
+        this.listener = listener;
+    }
+
+    @Override
+    public PaginateViewHolder<Post> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+        // Returns 2 for ad slots and 1 for posts. These values must match the cases in
+        // createItemViewHolder.
+        return FeedAdItem.class.isInstance(getItem(position)) ? 2 : 1;
+    }
+
+    public PaginateViewHolder<Post> createItemViewHolder(final ViewGroup parent, final int viewType) {
+        final PaginateViewHolder<Post> holder;
+        switch (viewType) {
+            case 1:
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_feeds_item, parent, false);
+                final FeedViewHolder feedViewHolder = new FeedViewHolder(view);
+                holder = feedViewHolder;
+                feedViewHolder.setListener(listener);
+                break;
+            case 2:
+                ViewGroup adContainer = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_feeds_ad_item, parent, false);
+                // The ad view is added as the container's child, where FeedAdViewHolder reads it
+                // at index 0.
+                adContainer.addView(((AdPlacementProvider)App.getAppComponent().getAdProvider()).getReporter().createView(parent.getContext()));
+                holder = new FeedAdViewHolder(adContainer);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown viewType");
+        }
+        return holder;
+    }
+
+    @Override
+    protected int compareOrder(final Post lhs, final Post rhs) {
+        // The result is negated, so the list is sorted in the reverse of the order b gives.
+        return -lhs.getPublishedDate().b(rhs.getPublishedDate());
+    }
+
+    @Override
+    protected boolean areContentsEqual(final Post oldItem, final Post newItem) {
+        // Only like state and like count are compared. A post whose other fields change is not
+        // rebound.
+        return areItemsSame(oldItem, newItem)
+                && oldItem.isUserPostLike() == newItem.isUserPostLike()
+                && oldItem.getLikedCount() == newItem.getLikedCount();
+    }
+
+    @Override
+    protected boolean areItemsSame(final Post oldItem, final Post newItem) {
+        return oldItem.getId() == newItem.getId();
+    }
+
+    @Override
+    protected void fetchPage(final int offset, final int limit, final Callback callback) {
+        App.getAppComponent().getFeedRepository().loadFeed(offset, limit, callback);
+    }
+
+    @Override
+    public void replaceItems(List list) {
+        SortedList<Post> differ = getDiffer();
+        // SortedList gathers the adds and sends the change notifications together at
+        // endBatchedUpdates. The two calls must stay paired.
+        differ.beginBatchedUpdates();
+        for(int i = 0; i < list.size(); i++){
+            Post post = (Post) list.get(i);
+            AdAdapter adAdapter = setupDiffer();
+            // an ad item goes after every fourth entry, unless one is already there
+            if (adAdapter != null && adAdapter.isEnabled() && differ.size() % 4 == 0 && i != 0) {
+                Post pred = differ.get(differ.size() - 1);
+                if (!FeedAdItem.class.isInstance(pred)) {
+                    // The ad's id is the negated id of the post before it, for example post 42
+                    // gives -42. So it does not match a post id in areItemsSame, as long as post
+                    // ids are positive.
+                    FeedAdItem item = new FeedAdItem(pred.getPublishedDate().b(1L), - pred.getId());
+                    item.setAdLoader(setupDiffer());
+                    differ.add(item);
+                }
+            }
+            differ.add(post);
+        }
+        differ.endBatchedUpdates();
+    }
+
+    private AdAdapter setupDiffer(){
+        return ((AdPlacementProvider)App.getAppComponent().getAdProvider()).getReporter();
+    }
+
+
+}

@@ -1,0 +1,176 @@
+package com.milevex.imbacase.ui.fragments.inventory;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milevex.imbacase.App;
+import com.milevex.share.common.Callback;
+import com.milevex.share.trade.item.Item;
+import com.milevex.share.ui.paginatelist.PaginateAdapter;
+import com.milevex.share.ui.paginatelist.PaginateViewHolder;
+import com.sunwell.studio.realcases.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of Item rows with two per-row flags: checked, shown as activated, and marked, shown
+ * as loading.
+ */
+class InventoryAdapter
+        extends PaginateAdapter {
+    /**
+     * Keyed by adapter position, not item id. Nothing here moves entries when rows are inserted or
+     * removed.
+     */
+    private SparseBooleanArray selectedPositions = new SparseBooleanArray();
+    private SparseBooleanArray markedPositions = new SparseBooleanArray();
+
+    InventoryAdapter(Context context, int pageSize) {
+        super(Item.class, context, pageSize);
+    }
+
+    @Override
+    public InventoryItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_inventory_item, parent,
+                        false);
+        return new InventoryItemViewHolder(item);
+    }
+
+    @Override
+    public void onBindViewHolder(PaginateViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        InventoryItemViewHolder vh = (InventoryItemViewHolder) holder;
+        vh.setItemActivated(isChecked(position));
+        vh.setLoading(isMarked(position));
+    }
+
+    // Newest items first
+    @Override
+    protected int compareItems(Object oldObject, Object newObject) {
+        Item oldItem = (Item)oldObject;
+        Item newItem = (Item)newObject;
+        // Negated so a later created date sorts first. If old precedes new, compareTo is negative
+        // and this returns positive.
+        return -(oldItem.getCreatedDate().compareTo(newItem.getCreatedDate()));
+    }
+
+    @Override
+    protected boolean hasSameContent(Object oldObject, Object newObject) {
+        Item oldItem = (Item) oldObject;
+        Item newItem = (Item) newObject;
+        // Only id, order status and status are compared, so a change in any other field counts as
+        // the same content.
+        return hasSameId(oldItem, newItem) &&
+                oldItem.getOrderStatus() == newItem.getOrderStatus() &&
+                oldItem.getStatus() == newItem.getStatus();
+    }
+
+    @Override
+    protected boolean hasSameId(Object oldObject, Object newObject) {
+
+        Item oldItem = (Item) oldObject;
+        Item newItem = (Item) newObject;
+        if (oldItem.getId() == newItem.getId()) return true;
+        return false;
+    }
+
+    @Override
+    protected void fetchPage(int page, int pageSize, Callback callback) {
+        App.getAppComponent()
+                .getRepository()
+                .loadInventory(page, pageSize, callback);
+    }
+
+    private boolean isChecked(int position) {
+        return selectedPositions.get(position, false);
+    }
+    /**
+     * Unchecking deletes the key rather than storing false, so size() stays equal to the number of
+     * checked rows.
+     */
+    void toggleChecked(int position) {
+        if (selectedPositions.get(position, false)) {
+            selectedPositions.delete(position);
+        } else {
+            selectedPositions.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+    /**
+     * Checks every current position and leaves already checked ones alone, so it never unchecks
+     * anything. Each newly checked row gets its own change notification.
+     */
+    void setupDiffer(){
+        for (int i=0; i<getItemCount(); i++) {
+            if (!isChecked(i)) {
+                toggleChecked(i);
+            }
+        }
+    }
+    void clearChecked() {
+        selectedPositions.clear();
+        // Full refresh, because any row may have been checked.
+        notifyDataSetChanged();
+    }
+    int getCheckedCount() { return selectedPositions.size(); }
+    private List<Integer> getCheckedKeys() {
+        List<Integer> keys = new ArrayList<>(selectedPositions.size());
+        // Keys come back in ascending order, so checked items are returned in position order.
+        for (int i=0; i < selectedPositions.size(); i++) {
+            keys.add(Integer.valueOf(selectedPositions.keyAt(i)));
+        }
+        return keys;
+    }
+    List<Item> getCheckedItems(){
+        return itemsForKeys(getCheckedKeys());
+    }
+
+    boolean isItemMarked(Item item) {
+        int position = getItemPosition(item);
+        return isMarked(position);
+    }
+    private boolean isMarked(int position) {
+        return markedPositions.get(position, false);
+    }
+    void setItemMarked(Item item, boolean marked) {
+        int position = getItemPosition(item);
+        setMarked(position, marked);
+    }
+    private void setMarked(int position, boolean marked) {
+        if (!marked) {
+            // Deleted rather than stored as false, the same as the checked flags.
+            markedPositions.delete(position);
+        } else {
+            markedPositions.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+    private List<Item> itemsForKeys(List<Integer> keys) {
+        List<Item> list = new ArrayList<>(keys.size());
+        for (Integer key : keys) {
+            Item item = (Item)getItem(key.intValue());
+            // Positions with no loaded item are skipped, so this can return fewer items than
+            // getCheckedCount().
+            if (item != null) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+    List<Item> itemsForIds(List<Integer> ids) {
+        List<Item> list = new ArrayList<>();
+        // Output follows list order, not the order of ids. Unknown ids are ignored, and a repeated
+        // id adds its item only once.
+        for (int i = 0; i < getDiffer().size(); i++) {
+            Item item = (Item) getDiffer().get(i);
+            if (ids.contains(item.getId())) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+}

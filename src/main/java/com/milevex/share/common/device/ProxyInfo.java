@@ -1,0 +1,59 @@
+package com.milevex.share.common.device;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.milevex.share.common.system.SystemServices;
+
+import java.lang.reflect.Method;
+
+/**
+ * Fields stay null or 0 when there is no proxy or any lookup fails.
+ */
+public class ProxyInfo {
+  /* host
+   */
+  public String host;
+  /* port
+   */
+  public int port;
+  /* exclusionList
+   */
+  public String exclusionList;
+
+  public ProxyInfo(Context ctx) {
+    loadProxy(ctx);
+  }
+
+  private void loadProxy(Context ctx) {
+    Method getProxyMethod = null;
+    try {
+      getProxyMethod = ConnectivityManager.class.getMethod("getProxy");
+    } catch (NoSuchMethodException e) {
+      e.printStackTrace();
+      // Without getProxy the defaults are kept.
+      return;
+    }
+
+    try {
+      Object proxy = getProxyMethod.invoke(SystemServices.getConnectivityManager());
+      if (proxy != null) readProxy(proxy);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  // Reads the proxy object's properties through reflection
+  private void readProxy(Object proxy) throws Exception {
+    // The getters come from android.net.ProxyProperties, so proxy must be that type; on failure,
+    // fields already assigned keep their values.
+    Class<?> proxyProperties = Class.forName("android.net.ProxyProperties");
+    Method method = proxyProperties.getMethod("getHost");
+    host = (String) method.invoke(proxy);
+    method = proxyProperties.getMethod("getPort");
+    // Unboxing throws if getPort returns null.
+    port = (int) method.invoke(proxy);
+    method = proxyProperties.getMethod("getExclusionList");
+    exclusionList = (String) method.invoke(proxy);
+  }
+}

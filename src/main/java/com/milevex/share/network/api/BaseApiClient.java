@@ -1,0 +1,431 @@
+package com.milevex.share.network.api;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import c.ab;
+import c.g;
+import c.t;
+import c.w;
+import c.z;
+
+import com.milevex.share.api.ImbaApi;
+import com.milevex.share.deviceinfo.AdIdType;
+import com.milevex.share.trade.TradeGson;
+import com.milevex.share.model.account.CurrentUser;
+import com.milevex.share.model.account.Transaction;
+import com.milevex.share.trade.boost.CaseInfo;
+import com.milevex.share.trade.item.AcceptTimeInfo;
+import com.milevex.share.trade.item.Item;
+import com.milevex.share.trade.item.TradeItem;
+import com.milevex.share.model.pieces.PieceSet;
+import com.milevex.share.trade.post.Post;
+import com.milevex.share.model.referral.ReferralInfo;
+import com.milevex.share.callback.Callback;
+import com.milevex.share.callback.DelegatingCallback;
+import com.milevex.share.callback.SessionListener;
+import com.milevex.share.exception.ApiException;
+import com.milevex.share.exception.ErrorException;
+import com.milevex.share.exception.http.ServerException;
+import com.milevex.share.exception.ValidationException;
+import com.milevex.share.util.Utils;
+
+import com.google.a.f_2;
+
+import f.l;
+import f.m;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Builds the HTTP stack lazily and sends every endpoint through one callback chain. That chain
+ * maps HTTP failures to exception types and can end the session on auth errors. setAppContext must
+ * be called before any request, because the headers, the stored user and error handling all read
+ * from it.
+ */
+public abstract class BaseApiClient{
+    private ApiEndpoints api;
+    private m retrofit;
+    /**
+     * Used for both timeouts set on the HTTP client.
+     */
+    private static int timeoutSeconds = 60;
+    private String baseUrl;
+    private String host;
+    private String certificatePin;
+
+    private ImbaApi appContext;
+    private String cachedLocale;
+    private String cachedVersion;
+    private SessionListener sessionListener;
+
+    protected abstract String getDeviceId();
+    public void setAppContext(ImbaApi context) {
+        appContext = context;
+    }
+    private Context getContext() {
+        return appContext.getAppContext();
+    }
+
+    /**
+     * Chooses the host and its certificate pin together. A pin that does not match the host's
+     * certificate makes every request fail.
+     */
+    public BaseApiClient(boolean productionMode) {
+        this(productionMode ? "live.backend.example" : "beta.backend.example",
+                productionMode
+                        ? "sha256/nBMkKc9ijeV+KXNMW8GbYDWv7dD9CV8URy/N2GcYVuk="
+                        : "sha256/gz7pxPDLatFZXblstJfdarnHFKXAbL+2F37PU6RDCUI=");
+    }
+
+    public BaseApiClient(String host, String certificatePin) {
+        this.host = host;
+        // Endpoint paths are relative, so the base URL must end with a slash.
+        this.baseUrl = "https://" + host + "/api/v1/";
+        this.certificatePin = certificatePin;
+    }
+
+    /**
+     * Synchronized so that concurrent first calls build only one instance.
+     */
+    private synchronized ApiEndpoints getApi() {
+        if (api == null) {
+            api = getRetrofit().a(ApiEndpoints.class);
+        }
+        return api;
+    }
+
+    private synchronized m getRetrofit() {
+        if (retrofit == null) {
+            retrofit = new m.a_2()
+                    .a(baseUrl)
+                    .a(f.a.a.a_2.a(getGson()))
+                    .a(buildHttpClient())
+                    .a();
+        }
+        return retrofit;
+    }
+
+    private w buildHttpClient() {
+        return new w.a_2()
+                .a(createHeaderInterceptor())
+                .a(buildCertificatePinner())
+                .a(timeoutSeconds, TimeUnit.SECONDS)
+                .b(timeoutSeconds, TimeUnit.SECONDS)
+                .a();
+    }
+
+    /**
+     * Rebuilds each request with freshly computed headers, so a login or logout affects the token
+     * from the next call on.
+     */
+    private t createHeaderInterceptor() {
+        return new t() {
+            @Override
+            public ab a(t.a_2 chain) throws IOException {
+                z request = chain.a();
+
+                z.a_2 builder =
+                        request.e().method(request.b(), request.d());
+                addHeaders(builder);
+                return chain.a(builder.build());
+            }
+
+            private void addHeaders(z.a_2 builder) {
+                for (Map.Entry<String, String> entry : getHeaders().entrySet()) {
+                    builder.addHeader(entry.getKey(), entry.getValue());
+                }
+            }
+        };
+    }
+
+
+    private g buildCertificatePinner() {
+        return new g.a_2()
+                .a(host, certificatePin)
+                .a();
+    }
+
+    private static f_2 getGson() {
+        return TradeGson.createGson();
+    }
+
+    /**
+     * Null token, id or email become empty strings. The identifier and its type pass through as
+     * given.
+     */
+    public void fbLogin(String accessToken, String userId, String email, String identifier, String identifierType, Callback<CurrentUser> callback) {
+        f.b_2<CurrentUser> call = getApi().fbLogin(orEmpty(accessToken), orEmpty(userId), orEmpty(email), identifier, identifierType, appContext.getInventoryService().getDeviceFingerprint());
+        // Error handling is off, so an auth failure during login reaches the caller instead of
+        // ending a session.
+        enqueue(call, callback, false);
+    }
+
+    public void logout(Callback callback) {
+        enqueue(getApi().logout(), callback, false);
+    }
+
+    public void sendFeedback(String title, String body, String email, Callback callback) {
+        enqueueCall(getApi().sendFeedback(title, body, email, appContext.getInventoryService().getDeviceFingerprint()), callback);
+    }
+
+    public void openFirstCase(String identifier, String identifierType, Callback<TradeItem> callback) {
+        // When the type is GAID, the identifier is sent without a type.
+        if (AdIdType.GAID.toString().equals(identifierType)) {
+            identifierType = null;
+        }
+        enqueueCall(getApi().openFirstCase(identifier, identifierType), callback);
+    }
+
+    public void setTradeUrl(String url, Callback<CurrentUser> callback) {
+        enqueueCall(getApi().setTradeUrl(orEmpty(url)), callback);
+    }
+
+    public void openCase(boolean boosted, Callback<TradeItem> callback) {
+        enqueueCall(getApi().openCase(boosted), callback);
+    }
+
+    public void showCase(Callback<CaseInfo> callback) {
+        enqueueCall(getApi().showCase(), callback);
+    }
+
+    public void showFirstCase(String identifier, String identifierType, Callback<CaseInfo> callback) {
+        if (AdIdType.GAID.toString().equals(identifierType)) {
+            identifierType = null;
+        }
+        enqueueCall(getApi().showFirstCase(identifier, identifierType), callback);
+    }
+
+    /**
+     * Expired prizes are always requested. Page is sent as the offset value.
+     */
+    public void getPrizes(Integer perPage, Integer page, Callback<List<Item>> callback) {
+        enqueueCall(getApi().getPrizes(perPage, page, true), callback);
+    }
+
+    public void tradePrizes(List<Integer> ids, Callback<AcceptTimeInfo> callback) {
+        enqueueCall(getApi().tradePrizes(ids), callback);
+    }
+
+    public void retryPrize(int id, Callback<AcceptTimeInfo> callback) {
+        enqueueCall(getApi().retryPrize(id), callback);
+    }
+
+    /**
+     * Argument order is swapped here: perPage goes out as limit and page as offset.
+     */
+    public void getTransactions(Integer page, Integer perPage, Callback<List<Transaction>> callback) {
+        enqueueCall(getApi().getTransactions(perPage, page), callback);
+    }
+
+    public void getReferralInfo(Callback<ReferralInfo> callback) {
+        enqueueCall(getApi().getReferralInfo(), callback);
+    }
+
+    public void getPuzzles(Callback<List<PieceSet>> callback) {
+        enqueueCall(getApi().getPuzzles(), callback);
+    }
+
+    public void activateReferralCode(String code, Callback callback) {
+        enqueueCall(getApi().activateReferralCode(code), callback);
+    }
+
+    public void recordOfferwallImpression(boolean isVideo, Callback callback) {
+        enqueueCall(getApi().recordOfferwallImpression(isVideo), callback);
+    }
+
+    public void likeBlogPost(int feedId, Callback<Post> callback) {
+        enqueueCall(getApi().likeBlogPost(feedId), callback);
+    }
+
+    public void getBlogPosts(int limit, int offset, Callback<List<Post>> callback) {
+        enqueueCall(getApi().getBlogPosts(limit, offset), callback);
+    }
+
+    public void dislikeBlogPost(int feedId, Callback<Post> callback) {
+        enqueueCall(getApi().dislikeBlogPost(feedId), callback);
+    }
+
+    public void getCurrentUser(Callback<CurrentUser> callback) {
+        enqueueCall(getApi().getCurrentUser(), callback);
+    }
+
+    public void clearSessionListener() {
+        setSessionListener(null);
+    }
+
+    public void setSessionListener(SessionListener sessionListener) {
+        this.sessionListener = sessionListener;
+    }
+
+    private <T> void enqueueCall(f.b_2<T> call, Callback<T> callback) {
+        enqueue(call, callback, true);
+    }
+
+    /**
+     * When handleErrors is false, the sign-out check is skipped and every error goes straight to
+     * the callback.
+     */
+    private <T> void enqueue(f.b_2<T> call, Callback<T> callback, boolean handleErrors) {
+        call.a(wrapCallback(withErrorHandler(callback, handleErrors)));
+    }
+
+    private <T> f.d_2<T> wrapCallback(Callback<T> callback) {
+        return new f.d_2<T>() {
+            @Override
+            public void a(f.b_2<T> call, l<T> response) {
+                // Non-2xx responses are converted by toApiException. A null callback silently
+                // drops the result.
+                if (response.b()) {
+                    if (callback != null) callback.onSuccess(response.c());
+                } else {
+                    ErrorException apiException = toApiException(response);
+                    if (callback != null) {
+                        callback.onError(apiException);
+                    }
+                }
+            }
+
+            @Override
+            public void a(f.b_2<T> call, Throwable t) {
+                // Called when no HTTP response was received, for example on a connection failure.
+                ApiException apiException = ApiException.fromThrowable(t, getContext());
+                if (callback != null) {
+                    callback.onError(apiException);
+                }
+            }
+        };
+    }
+
+    private Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        String token = getAuthToken();
+        // Auth-Token is omitted when no user is stored or the token is empty.
+        if (!TextUtils.isEmpty(token)) {
+            headers.put("Auth-Token", token);
+        }
+        headers.put("Accept-Language", getLocale());
+        headers.put("Gac-Id", getDeviceId());
+        headers.put("Appver", getAppVersion());
+        headers.put("Platform", "android");
+        headers.put("Bundle-Id", getContext().getPackageName());
+        return headers;
+    }
+
+    private static class ErrorDetails {
+        public String message;
+
+        ErrorDetails(Exception e) {
+            message = e.toString();
+        }
+    }
+
+    private String getLocale() {
+        // Computed once per client, so a later change of device locale is not seen.
+        if (cachedLocale == null) {
+            Configuration config = getContext().getResources().getConfiguration();
+            Locale current = config.locale;
+            if (current != null) {
+                cachedLocale = current.toString();
+            } else {
+                cachedLocale = Locale.ENGLISH.toString();
+            }
+        }
+        return cachedLocale;
+    }
+
+
+    /**
+     * On failure a JSON description of the exception is sent as the version and nothing is cached,
+     * so the lookup is retried on the next request.
+     */
+    private String getAppVersion() {
+        if (cachedVersion == null) {
+            try {
+                int versionCode = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
+                cachedVersion = "" + versionCode;
+            } catch (Exception e) {
+                return describeException(e);
+            }
+        }
+        return cachedVersion;
+    }
+
+    private String getAuthToken() {
+        CurrentUser user = getStoredUser();
+        return user != null ? user.getAccessToken() : null;
+    }
+
+    private CurrentUser getStoredUser() {
+        return appContext.getTradeService().getCurrentUser();
+    }
+
+    // An auth failure ends the session, except for an already used identifier or prize.
+    private boolean shouldSignOut(ApiException error) {
+        boolean isError = false;
+        ApiError info = Utils.getErrorInfo(error);
+        if (info != null && (ApiError.matchesError(info, "identifier_has_user") || ApiError.matchesError(info, "prize_already_activated"))) {
+            isError = true;
+        }
+        // Only a ValidationException, which comes from a 401 or 403, ends the session, and only
+        // while the user is logged in.
+        return ValidationException.class.isInstance(error) && !isError && appContext.getAuthAdapter().isLoggedIn();
+    }
+
+    private String describeException(Exception ex) {
+        return (new f_2()).b(new ErrorDetails(ex));
+    }
+
+    private <T> Callback<T> withErrorHandler(Callback<T> callback, boolean handleErrors) {
+        if (handleErrors) {
+            return new DelegatingCallback<T>(callback) {
+                @Override
+                public void onError(ApiException error) {
+                    // On expiry the wrapped callback never receives onError, so that request's
+                    // caller gets no result at all.
+                    if (shouldSignOut(error)) {
+                        if (sessionListener != null) sessionListener.onSessionExpired();
+                    } else {
+                        super.onError(error);
+                    }
+                }
+            };
+        } else return callback;
+    }
+
+    private String orEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    private ErrorException toApiException(l<?> response) {
+        m retrofit = getRetrofit();
+        // Reads the error body with the client's own Gson converter.
+        f.e_2 converter = retrofit.b(ApiError.class, new Annotation[0]);
+        ApiError error;
+        try {
+            error = (ApiError) converter.a(response.d());
+            error.setCode(response.a());
+        }
+        catch (IOException e) {
+            // An unreadable error body leaves error null, and the exception is built with null.
+            error = null;
+        }
+
+        int code = response.a();
+        // A 401 or 403 becomes a ValidationException, which can trigger sign-out.
+        if ((code == 401) || (code == 403)) {
+            return new ValidationException(error);
+        } else if (code > 500 && code < 600) {
+            return new ServerException(error);
+        } else {
+            return new ErrorException(error);
+        }
+    }
+}

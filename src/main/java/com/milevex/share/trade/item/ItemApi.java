@@ -1,0 +1,30 @@
+package com.milevex.share.trade.item;
+
+import com.milevex.share.api.ApiContext;
+import com.milevex.share.trade.boost.CaseInfo;
+import com.milevex.share.model.pieces.PieceSet;
+import com.milevex.share.callback.Callback;
+
+import java.util.List;
+
+/**
+ * Prize operations; every result is reported through the callback.
+ */
+public interface ItemApi {
+    void setClient(final ApiContext client);
+
+    void loadItems(final int page, final int size, final Callback<List<Item>> callback);
+
+    /**
+     * Takes items rather than ids; the implementation sends their ids.
+     */
+    void loadAcceptTimes(final List<SteamItem> itemIds, final Callback<AcceptTimeInfo> callback);
+
+    void loadAcceptTime(final SteamItem id, final Callback<AcceptTimeInfo> callback);
+
+    void loadTradeItem(boolean isFree, final Callback<TradeItem> callback);
+
+    void loadCaseInfo(Callback<CaseInfo> caseInfoCallback);
+
+    void loadItemPieces(Callback<List<PieceSet>> itemPiecesCallback);
+}

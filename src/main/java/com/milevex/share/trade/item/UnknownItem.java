@@ -1,0 +1,3 @@
+package com.milevex.share.trade.item;
+
+public class UnknownItem extends Item {}

@@ -1,0 +1,40 @@
+package com.milevex.share.trade.post;
+
+import com.milevex.share.api.ApiContext;
+import com.milevex.share.network.api.BaseApiClient;
+import com.milevex.share.callback.Callback;
+
+import java.util.List;
+
+/**
+ * setClient must be called before any request, since every call goes through the client.
+ */
+public class PostServiceImpl implements PostService {
+
+    private ApiContext client;
+
+    @Override
+    public void setClient(final ApiContext client) {
+        this.client = client;
+    }
+
+    @Override
+    public void likePost(final Post postId, final Callback<Post> callback) {
+        getApi().likeBlogPost(postId.getId(), callback);
+    }
+
+    @Override
+    public void unlikePost(final Post postId, final Callback<Post> callback) {
+        // Unliking goes to the dislike endpoint.
+        getApi().dislikeBlogPost(postId.getId(), callback);
+    }
+
+    @Override
+    public void loadPosts(final int page, final int size, final Callback<List<Post>> callback) {
+        getApi().getBlogPosts(page, size, callback);
+    }
+
+    private BaseApiClient getApi() {
+        return client.getNetworkApi();
+    }
+}

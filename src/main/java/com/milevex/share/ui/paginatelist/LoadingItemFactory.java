@@ -1,0 +1,26 @@
+package com.milevex.share.ui.paginatelist;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+public class LoadingItemFactory implements com.c.a.b_2 {
+
+    private int layoutRes;
+
+    public LoadingItemFactory(int layoutRes) {
+        this.layoutRes = layoutRes;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+        // attachToRoot must be false because RecyclerView attaches the view itself. The anonymous
+        // subclass is needed because ViewHolder is abstract.
+        return new RecyclerView.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false)) {
+        };
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    }
+}
