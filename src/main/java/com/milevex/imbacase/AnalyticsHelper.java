@@ -1,14 +1,15 @@
 package com.milevex.imbacase;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsHelper {
 
     public static void trackEvent(String category, String action) {
-        g tracker = App.getInstance().getTracker();
+        Tracker tracker = App.getInstance().getTracker();
         if (tracker != null) {
             // Without a tracker the event is dropped instead of causing an error.
-            tracker.a(new com.google.android.gms.analytics.d_2.a_2().a("user_interaction").b(category).c(action).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("user_interaction").setAction(category).setLabel(action).build());
         }
     }
 }

@@ -19,7 +19,7 @@ import com.sunwell.studio.realcases.R;
  * Holds at most one dialog and one progress dialog. Both are dismissed in onDestroy so neither
  * outlives the window.
  */
-public class BaseActivity extends android.support.v7.a.f_2 {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private Dialog dialog;

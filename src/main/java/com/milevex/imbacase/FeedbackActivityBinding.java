@@ -17,9 +17,9 @@ public class FeedbackActivityBinding<T extends FeedbackActivity> implements Unbi
   public FeedbackActivityBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mSubject = finder.a(source, R.id.subject, "field 'mSubject'", EditText.class);
-    target.mBody = finder.a(source, R.id.body, "field 'mBody'", EditText.class);
-    target.mEmail = finder.a(source, R.id.email, "field 'mEmail'", EditText.class);
+    target.mSubject = finder.findRequiredViewAsType(source, R.id.subject, "field 'mSubject'", EditText.class);
+    target.mBody = finder.findRequiredViewAsType(source, R.id.body, "field 'mBody'", EditText.class);
+    target.mEmail = finder.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", EditText.class);
   }
 
   @Override

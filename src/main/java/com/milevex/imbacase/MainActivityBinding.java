@@ -23,12 +23,12 @@ public class MainActivityBinding<T extends MainActivity> implements Unbinder {
   public MainActivityBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mToolbar = finder.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mNavView = finder.a(source, R.id.nav_view, "field 'mNavView'", MainNavigationView.class);
-    target.mDrawerLayout = finder.a(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.mLoginContainer = finder.a(source, R.id.login_container, "field 'mLoginContainer'", ViewGroup.class);
-    target.mFeedbackLink = finder.a(source, R.id.feedback_link, "field 'mFeedbackLink'");
-    loginButton = finder.a(source, R.id.login_btn, "method 'onLoginButtonClick'");
+    target.mToolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mNavView = finder.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavView'", MainNavigationView.class);
+    target.mDrawerLayout = finder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.mLoginContainer = finder.findRequiredViewAsType(source, R.id.login_container, "field 'mLoginContainer'", ViewGroup.class);
+    target.mFeedbackLink = finder.findRequiredView(source, R.id.feedback_link, "field 'mFeedbackLink'");
+    loginButton = finder.findRequiredView(source, R.id.login_btn, "method 'onLoginButtonClick'");
     // The debouncing listener ignores rapid repeat taps, so onLoginButtonClick runs only once per
     // burst.
     loginButton.setOnClickListener(new DebouncingOnClickListener() {

@@ -10,7 +10,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.y;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import com.milevex.share.model.account.CurrentUser;
@@ -85,9 +85,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     }
 
     private void setupActionBar() {
-        android.support.v7.a.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -99,7 +99,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             // When the superclass does not handle the home button the fallback call runs. Either
             // way the event is consumed.
             if (!super.onMenuItemSelected(featureId, item)) {
-                y.a(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
             return true;
         }

@@ -34,7 +34,7 @@ public interface Tasks {
         public void execute() {
             try {
                 // A cancelled task skips run and reports nothing here. Listeners were already told
-                // through onCancelled.
+                // through onCancel.
                 if (!isCancelled()) {
                     run();
                     notifySuccess();
@@ -75,7 +75,7 @@ public interface Tasks {
 
         protected void notifyCancelled() {
             for (Callback l : listeners) {
-                l.onCancelled();
+                l.onCancel();
             }
         }
 

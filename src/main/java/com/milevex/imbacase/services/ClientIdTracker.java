@@ -15,7 +15,7 @@ public class ClientIdTracker extends BaseApiClient {
         String cid = "";
         try {
             // Every exception is caught, so a missing tracker also gives the empty id.
-            cid = App.getInstance().getTracker().a("&cid");
+            cid = App.getInstance().getTracker().get("&cid");
         } catch (Exception ignore){}
         return cid;
     }

@@ -22,7 +22,7 @@ import com.milevex.share.util.Preconditions;
 /**
  * Configuration holder for a instance of imba API.
  */
-public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfileInfo extends UserProfile> {
+public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfileInfo extends UserProfile> implements ApiContext {
 
 	/**
 	 * Null until initialize runs. getAppContext returns it without checking initialization.
@@ -71,10 +71,10 @@ public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfile
 		// here would throw, but getAppContext is already usable.
 		interceptor.setClient(this);
 
-		sessionManager.loadCaseInfo(this);
-		authAdapter.addLoginCallback(this);
-		tradeService.addLoginCallback(this);
-		networkApi.logout(this);
+		sessionManager.setClient(this);
+		authAdapter.initialize(this);
+		tradeService.initialize(this);
+		networkApi.setAppContext(this);
 		inventoryService.fetchAdId(this);
 
 		// The ad SDK initializer is optional. Null is skipped.

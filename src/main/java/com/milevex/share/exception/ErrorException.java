@@ -2,13 +2,12 @@ package com.milevex.share.exception;
 
 import android.support.annotation.Nullable;
 
-import com.milevex.share.exception.BaseException;
 import com.milevex.share.network.api.ApiError;
 
 /**
  * Base for errors that may carry an ApiError from the server, which stays null for local failures.
  */
-public class ErrorException extends BaseException {
+public class ErrorException extends com.milevex.share.exception2.ApiException {
 
     private ApiError error;
 

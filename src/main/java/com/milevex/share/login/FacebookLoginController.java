@@ -48,7 +48,7 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
         this.shareHost = shareHost;
         if (!initialized) {
             FacebookSdk.sdkInitialize(getContext());
-            callbackManager = CallbackManager.Factory.a();
+            callbackManager = CallbackManager.Factory.create();
             getFacebookLoginManager().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
@@ -96,13 +96,13 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
     }
 
     public boolean isLoggedIn () {
-        return AccessToken.a() != null;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     public void logIn (Activity context){
-        getFacebookLoginManager().d();
+        getFacebookLoginManager().logOut();
         if (!isLoggedIn()) {
-            getFacebookLoginManager().a(context, Arrays.asList("public_profile", "email"));
+            getFacebookLoginManager().logInWithReadPermissions(context, Arrays.asList("public_profile", "email"));
         }
         else {
             // A second login is not started. Success listeners get this as a failure.
@@ -117,7 +117,7 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
     public void logOut (Activity context){
         if (isLoggedIn()) {
             updateUser (null);
-            getFacebookLoginManager().d();
+            getFacebookLoginManager().logOut();
         } else {
             notifyLogout();
         }
@@ -139,20 +139,20 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
         notifyStatus(null);
     }
 
-    private com.milevex.share.login.LoginManager getFacebookLoginManager () {
-        return com.milevex.share.login.LoginManager.c();
+    private com.facebook.login.LoginManager getFacebookLoginManager () {
+        return com.facebook.login.LoginManager.getInstance();
     }
 
     /**
      * Graph and parse errors go to login listeners only, not to success listeners.
      */
     private void fetchProfile () {
-        GraphRequest request = GraphRequest.newMeRequest(AccessToken.a(),new GraphRequest.GraphJSONObjectCallback () {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),new GraphRequest.GraphJSONObjectCallback () {
             @Override
             public void onCompleted(JSONObject json, GraphResponse response) {
-                FacebookRequestError error = response.a();
+                FacebookRequestError error = response.getError();
                 if (error != null) {
-                    notifyLoginFailure(new ApiException(error.e()));
+                    notifyLoginFailure(new ApiException(error.getErrorMessage()));
                 }
                 else {
                     try {
@@ -167,7 +167,7 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
         // Only the fields that FacebookUser maps are requested.
         bundle.putString("fields", "id,first_name,last_name,email");
         request.setParameters(bundle);
-        request.j();
+        request.executeAsync();
     }
 
 
@@ -233,8 +233,8 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
         public String getAccessToken() {
             // Read from the SDK at call time, so this returns null once the session ends, even on
             // a profile object that is kept.
-            AccessToken token = AccessToken.a();
-            return token != null ? token.b() : null ;
+            AccessToken token = AccessToken.getCurrentAccessToken();
+            return token != null ? token.getToken() : null ;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.milevex.share.trade;
 
-import a.b.c_2;
+import io.gsonfire.GsonFireBuilder;
+import io.gsonfire.TypeSelector;
 
 import com.milevex.share.trade.item.Item;
 import com.milevex.share.trade.item.PrizeType;
@@ -10,7 +11,8 @@ import com.milevex.share.trade.post.attachment.video.VideoProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import org.a.a.e.j;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 
 /**
  * Builds the Gson used for trade models and parses their timestamps.
@@ -19,18 +21,18 @@ public class TradeGson {
 
     // Concrete classes are picked from the "type" field, and for videos from "provider"
     public static Gson createGson() {
-        return new c_2()
-                .a(Item.class, new a.b.f_2<Item>() {
+        return new GsonFireBuilder()
+                .registerTypeSelector(Item.class, new TypeSelector<Item>() {
                     @Override
-                    public Class<? extends Item> a(JsonElement json) {
+                    public Class<? extends Item> getClassForElement(JsonElement json) {
                         // Unrecognized type strings parse to UNKNOWN, so they still map to a
                         // concrete class.
                         return PrizeType.parse(json.getAsJsonObject().get("type").getAsString()).getItemClass();
                     }
                 })
-                .a(Attachment.class, new a.b.f_2<Attachment>() {
+                .registerTypeSelector(Attachment.class, new TypeSelector<Attachment>() {
                     @Override
-                    public Class<? extends Attachment> a(final JsonElement json) {
+                    public Class<? extends Attachment> getClassForElement(final JsonElement json) {
                         final AttachmentType attachmentType = AttachmentType.parse(json.getAsJsonObject().get("type").getAsString());
                         // Videos are split by provider because VideoAttachment is abstract; any
                         // other type maps directly to its class.
@@ -40,15 +42,15 @@ public class TradeGson {
                         return attachmentType.getAttachmentClass();
                     }
                 })
-                .b();
+                .createGson();
     }
 
-    public static org.a.a.e.b_2 getFormatter() {
-        return j.c();
+    public static DateTimeFormatter getFormatter() {
+        return ISODateTimeFormat.dateTimeParser();
     }
 
-    public static org.a.a.b_2 parseDateTime(final String dateString) {
+    public static org.joda.time.DateTime parseDateTime(final String dateString) {
         // A null string gives a null date instead of reaching the formatter.
-        return dateString != null ? getFormatter().b(dateString) : null;
+        return dateString != null ? getFormatter().parseDateTime(dateString) : null;
     }
 }

@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.milevex.share.R;
-import com.milevex.share.exception.BaseException;
+import com.milevex.share.exception2.ApiException;
 import com.milevex.share.exception.ErrorException;
 import com.milevex.share.network.api.ApiError;
 
@@ -83,7 +83,7 @@ public class Utils {
     /**
      * Returns null when the exception is null, is not an ErrorException, or has no ApiError.
      */
-    public static ApiError getErrorInfo(BaseException exception) {
+    public static ApiError getErrorInfo(ApiException exception) {
         ErrorException errorException = castIfInstance(ErrorException.class, exception);
         return errorException != null ? errorException.getError() : null;
     }

@@ -3,53 +3,53 @@ package com.milevex.share.model.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.milevex.share.api.login.UserProfile;
-import com.google.a.a.c_2;
+import com.milevex.share.login.UserProfile;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The logged-in account. It is filled from JSON by the annotated keys and persisted in a
  * SharedPreferences file named after the user id.
  */
 public class CurrentUser implements UserProfile {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int userId;
 
-    @c_2(a = "login")
+    @SerializedName("login")
     private String login;
 
-    @c_2(a = "email")
+    @SerializedName("email")
     private String email;
 
-    @c_2(a = "first_name")
+    @SerializedName("first_name")
     private String firstName;
 
-    @c_2(a = "last_name")
+    @SerializedName("last_name")
     private String lastName;
 
-    @c_2(a = "trade_url")
+    @SerializedName("trade_url")
     private String tradeUrl;
 
     private static final String TRADE_URL_KEY = "trade_url";
 
-    @c_2(a = "user_balance")
+    @SerializedName("user_balance")
     private long balance;
 
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
 
-    @c_2(a = "auth_token")
+    @SerializedName("auth_token")
     private String authToken;
 
-    @c_2(a = "referral_code")
+    @SerializedName("referral_code")
     private String referralCode;
 
-    @c_2(a = "offerwall_disabled")
+    @SerializedName("offerwall_disabled")
     private boolean offerwallDisabled;
 
-    @c_2(a = "offerwall_disabled_message")
+    @SerializedName("offerwall_disabled_message")
     private String offerwallDisabledMessage;
 
-    @c_2(a = "video_type")
+    @SerializedName("video_type")
     private String videoType;
 
 

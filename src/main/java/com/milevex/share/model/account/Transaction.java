@@ -1,21 +1,21 @@
 package com.milevex.share.model.account;
 
 import com.milevex.share.trade.TradeGson;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.UUID;
 
 public class Transaction {
-    @c_2(a = "id")
+    @SerializedName("id")
     private UUID id;
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "localized_comment")
+    @SerializedName("localized_comment")
     private String localizedComment;
 
-    @c_2(a = "amount")
+    @SerializedName("amount")
     private int amount;
 
     public UUID getId() {
@@ -29,7 +29,7 @@ public class Transaction {
     /**
      * Parsed again on every call and not cached.
      */
-    public org.a.a.b_2 getCreatedAt() {
+    public org.joda.time.DateTime getCreatedAt() {
         return TradeGson.parseDateTime(createdAt);
     }
 

@@ -29,7 +29,7 @@ public interface UserApi {
 
     void sendFeedback(String feedback, String email, String category, Callback callback);
 
-    void addLoginCallback(ImbaApi container);
+    void initialize(ImbaApi container);
 
     void activateReferral(String code, Callback<Object> callback);
 

@@ -1,14 +1,14 @@
 package com.milevex.share.model.pieces;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.milevex.share.trade.item.TradeItem;
 
 public class Piece {
-    @c_2(a="cs_go_skin")
+    @SerializedName("cs_go_skin")
     private TradeItem skin;
 
-    @c_2(a="piece")
+    @SerializedName("piece")
     private String piece;
 
     public TradeItem getSkin() {

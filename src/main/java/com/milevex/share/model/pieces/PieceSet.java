@@ -1,16 +1,16 @@
 package com.milevex.share.model.pieces;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.milevex.share.trade.item.TradeItem;
 
 import java.util.List;
 
 public class PieceSet {
-    @c_2(a="cs_go_skin")
+    @SerializedName("cs_go_skin")
     private TradeItem skin;
 
-    @c_2(a="pieces")
+    @SerializedName("pieces")
     private List<String> pieces;
 
     public TradeItem getSkin() {

@@ -1,24 +1,24 @@
 package com.milevex.share.model.referral;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReferralInfo {
-    @c_2(a = "referral_code")
+    @SerializedName("referral_code")
     private String referralCode;
 
-    @c_2(a = "code_activated")
+    @SerializedName("code_activated")
     private boolean codeActivated;
 
-    @c_2(a = "total_income_from_referrals")
+    @SerializedName("total_income_from_referrals")
     private int totalIncome;
 
-    @c_2(a = "income_by_users")
+    @SerializedName("income_by_users")
     private ReferralUser[] incomeByUsers;
 
-    @c_2(a = "share_text")
+    @SerializedName("share_text")
     private String shareText;
 
-    @c_2(a = "referrals_text")
+    @SerializedName("referrals_text")
     private String referralsText;
 
     public String getReferralCode() {

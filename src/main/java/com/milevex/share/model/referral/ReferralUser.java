@@ -1,19 +1,19 @@
 package com.milevex.share.model.referral;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReferralUser {
 
-    @c_2(a = "first_name")
+    @SerializedName("first_name")
     private String firstName;
 
-    @c_2(a = "last_name")
+    @SerializedName("last_name")
     private String lastName;
 
-    @c_2(a = "login")
+    @SerializedName("login")
     private String login;
 
-    @c_2(a = "amount")
+    @SerializedName("amount")
     private int amount;
 
     /**

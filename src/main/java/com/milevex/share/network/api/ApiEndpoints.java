@@ -10,13 +10,13 @@ import com.milevex.share.model.pieces.PieceSet;
 import com.milevex.share.trade.post.Post;
 import com.milevex.share.model.referral.ReferralInfo;
 
-import f.b_2;
-import f.b.c_2;
-import f.b.e_2;
-import f.b.f_2;
-import f.b.o;
-import f.b.s;
-import f.b.t;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -29,97 +29,97 @@ interface ApiEndpoints {
      * The client replaces null fbToken, fbId and email with an empty string. The identifier fields
      * may be null.
      */
-    @e_2
-    @o(a = "users/fb_login")
-    b_2<CurrentUser> fbLogin(@c_2(a = "fbToken") String fbToken,
-                             @c_2(a = "fbId") String fbId,
-                             @c_2(a = "email") String email,
-                             @c_2(a = "external_identifier") String identifier,
-                             @c_2(a = "external_identifier_type") String identifierType,
-                             @c_2(a = "device_fingerprint") String deviceFinger);
+    @FormUrlEncoded
+    @POST("users/fb_login")
+    Call<CurrentUser> fbLogin(@Field("fbToken") String fbToken,
+                             @Field("fbId") String fbId,
+                             @Field("email") String email,
+                             @Field("external_identifier") String identifier,
+                             @Field("external_identifier_type") String identifierType,
+                             @Field("device_fingerprint") String deviceFinger);
 
-    @o(a = "users/logout")
-    b_2<Object> logout();
+    @POST("users/logout")
+    Call<Object> logout();
 
-    @e_2
-    @o(a = "users/send_feedback")
-    b_2<Object> sendFeedback(@c_2(a = "title") String title,
-                             @c_2(a = "body") String body,
-                             @c_2(a = "email") String email,
-                             @c_2(a = "data") String data);
+    @FormUrlEncoded
+    @POST("users/send_feedback")
+    Call<Object> sendFeedback(@Field("title") String title,
+                             @Field("body") String body,
+                             @Field("email") String email,
+                             @Field("data") String data);
 
-    @e_2
-    @o(a = "cases/open_first")
-    b_2<TradeItem> openFirstCase(@c_2(a = "external_identifier") String identifier,
-                                 @c_2(a = "external_identifier_type") String identifierType);
+    @FormUrlEncoded
+    @POST("cases/open_first")
+    Call<TradeItem> openFirstCase(@Field("external_identifier") String identifier,
+                                 @Field("external_identifier_type") String identifierType);
 
-    @e_2
-    @o(a = "users/set_trade_url")
-    b_2<CurrentUser> setTradeUrl(@c_2(a = "trade_url") String tradeUrl);
+    @FormUrlEncoded
+    @POST("users/set_trade_url")
+    Call<CurrentUser> setTradeUrl(@Field("trade_url") String tradeUrl);
 
-    @e_2
-    @o(a = "cases/open")
-    b_2<TradeItem> openCase(@c_2(a = "boosted") boolean boosted);
+    @FormUrlEncoded
+    @POST("cases/open")
+    Call<TradeItem> openCase(@Field("boosted") boolean boosted);
 
-    @f_2(a = "cases/show")
-    b_2<CaseInfo> showCase();
+    @GET("cases/show")
+    Call<CaseInfo> showCase();
 
-    @f_2(a = "cases/show_first")
-    b_2<CaseInfo> showFirstCase(@t(a = "external_identifier") String identifier,
-                                @t(a = "external_identifier_type") String identifierType);
+    @GET("cases/show_first")
+    Call<CaseInfo> showFirstCase(@Query("external_identifier") String identifier,
+                                @Query("external_identifier_type") String identifierType);
 
     /**
      * Limit and offset are boxed, so passing null leaves them out of the query.
      */
-    @f_2(a = "prizes")
-    b_2<List<Item>> getPrizes(@t(a = "limit") Integer limit,
-                              @t(a = "offset") Integer offset,
-                              @t(a = "show_expired") boolean showExpired);
+    @GET("prizes")
+    Call<List<Item>> getPrizes(@Query("limit") Integer limit,
+                              @Query("offset") Integer offset,
+                              @Query("show_expired") boolean showExpired);
 
     /**
      * Each id is sent as a repeated prize_ids[] field.
      */
-    @e_2
-    @o(a = "prizes/trade")
-    b_2<AcceptTimeInfo> tradePrizes(@c_2(a = "prize_ids[]") List<Integer> prizeIds);
+    @FormUrlEncoded
+    @POST("prizes/trade")
+    Call<AcceptTimeInfo> tradePrizes(@Field("prize_ids[]") List<Integer> prizeIds);
 
-    @o(a = "prizes/{prizeId}/retry")
-    b_2<AcceptTimeInfo> retryPrize(@s(a = "prizeId") int prizeId);
+    @POST("prizes/{prizeId}/retry")
+    Call<AcceptTimeInfo> retryPrize(@Path("prizeId") int prizeId);
 
-    @f_2(a = "user_transactions")
-    b_2<List<Transaction>> getTransactions(@t(a = "limit") Integer limit,
-                                           @t(a = "offset") Integer offset);
+    @GET("user_transactions")
+    Call<List<Transaction>> getTransactions(@Query("limit") Integer limit,
+                                           @Query("offset") Integer offset);
 
-    @f_2(a = "referrals")
-    b_2<ReferralInfo> getReferralInfo();
+    @GET("referrals")
+    Call<ReferralInfo> getReferralInfo();
 
     /**
      * Uses POST even though it only reads, so it is not cacheable as a GET.
      */
-    @o(a = "puzzles/list")
-    b_2<List<PieceSet>> getPuzzles();
+    @POST("puzzles/list")
+    Call<List<PieceSet>> getPuzzles();
 
-    @e_2
-    @o(a = "activate_referral_code")
-    b_2<Object> activateReferralCode(@c_2(a = "code") String code);
+    @FormUrlEncoded
+    @POST("activate_referral_code")
+    Call<Object> activateReferralCode(@Field("code") String code);
 
-    @e_2
-    @o(a = "users/offerwall_impression")
-    b_2<Object> recordOfferwallImpression(@c_2(a = "is_video") boolean isVideo);
+    @FormUrlEncoded
+    @POST("users/offerwall_impression")
+    Call<Object> recordOfferwallImpression(@Field("is_video") boolean isVideo);
 
-    @f_2(a = "blog_posts")
-    b_2<List<Post>> getBlogPosts(@t(a = "limit") Integer limit,
-                                 @t(a = "offset") Integer offset);
+    @GET("blog_posts")
+    Call<List<Post>> getBlogPosts(@Query("limit") Integer limit,
+                                 @Query("offset") Integer offset);
 
-    @o(a = "blog_posts/{feedId}/like")
-    b_2<Post> likeBlogPost(@s(a = "feedId") int feedId);
+    @POST("blog_posts/{feedId}/like")
+    Call<Post> likeBlogPost(@Path("feedId") int feedId);
 
-    @o(a = "blog_posts/{feedId}/dislike")
-    b_2<Post> dislikeBlogPost(@s(a = "feedId") int feedId);
+    @POST("blog_posts/{feedId}/dislike")
+    Call<Post> dislikeBlogPost(@Path("feedId") int feedId);
 
     /**
      * Also a POST that returns the user record, not a GET.
      */
-    @o(a = "users/user_info")
-    b_2<CurrentUser> getCurrentUser();
+    @POST("users/user_info")
+    Call<CurrentUser> getCurrentUser();
 }

@@ -2,7 +2,7 @@ package com.milevex.share.network.api;
 
 import android.text.TextUtils;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiError {
     public static ApiError EMPTY = new ApiError();
@@ -10,10 +10,10 @@ public class ApiError {
 
     private int code = -1;
 
-    @c_2(a = "error")
+    @SerializedName("error")
     private String error;
 
-    @c_2(a = "error_description")
+    @SerializedName("error_description")
     private String errorDescription;
 
     public ApiError(int code, String error) {

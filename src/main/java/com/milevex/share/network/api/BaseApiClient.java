@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import c.ab;
-import c.g;
-import c.t;
-import c.w;
-import c.z;
+import okhttp3.CertificatePinner;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.milevex.share.api.ImbaApi;
 import com.milevex.share.deviceinfo.AdIdType;
@@ -25,16 +25,18 @@ import com.milevex.share.model.referral.ReferralInfo;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.DelegatingCallback;
 import com.milevex.share.callback.SessionListener;
-import com.milevex.share.exception.ApiException;
+import com.milevex.share.exception2.ApiException;
 import com.milevex.share.exception.ErrorException;
 import com.milevex.share.exception.http.ServerException;
 import com.milevex.share.exception.ValidationException;
 import com.milevex.share.util.Utils;
 
-import com.google.a.f_2;
+import com.google.gson.Gson;
 
-import f.l;
-import f.m;
+import retrofit2.Call;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -52,7 +54,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseApiClient{
     private ApiEndpoints api;
-    private m retrofit;
+    private Retrofit retrofit;
     /**
      * Used for both timeouts set on the HTTP client.
      */
@@ -88,7 +90,7 @@ public abstract class BaseApiClient{
     public BaseApiClient(String host, String certificatePin) {
         this.host = host;
         // Endpoint paths are relative, so the base URL must end with a slash.
-        this.baseUrl = "https://" + host + "/api/v1/";
+        this.baseUrl = System.getProperty("api.base.url", "https://" + host + "/api/v1/");
         this.certificatePin = certificatePin;
     }
 
@@ -97,48 +99,48 @@ public abstract class BaseApiClient{
      */
     private synchronized ApiEndpoints getApi() {
         if (api == null) {
-            api = getRetrofit().a(ApiEndpoints.class);
+            api = getRetrofit().create(ApiEndpoints.class);
         }
         return api;
     }
 
-    private synchronized m getRetrofit() {
+    private synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
-            retrofit = new m.a_2()
-                    .a(baseUrl)
-                    .a(f.a.a.a_2.a(getGson()))
-                    .a(buildHttpClient())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create(getGson()))
+                    .client(buildHttpClient())
+                    .build();
         }
         return retrofit;
     }
 
-    private w buildHttpClient() {
-        return new w.a_2()
-                .a(createHeaderInterceptor())
-                .a(buildCertificatePinner())
-                .a(timeoutSeconds, TimeUnit.SECONDS)
-                .b(timeoutSeconds, TimeUnit.SECONDS)
-                .a();
+    private OkHttpClient buildHttpClient() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(createHeaderInterceptor())
+                .certificatePinner(buildCertificatePinner())
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
      * Rebuilds each request with freshly computed headers, so a login or logout affects the token
      * from the next call on.
      */
-    private t createHeaderInterceptor() {
-        return new t() {
+    private Interceptor createHeaderInterceptor() {
+        return new Interceptor() {
             @Override
-            public ab a(t.a_2 chain) throws IOException {
-                z request = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
 
-                z.a_2 builder =
-                        request.e().method(request.b(), request.d());
+                Request.Builder builder =
+                        request.newBuilder().method(request.method(), request.body());
                 addHeaders(builder);
-                return chain.a(builder.build());
+                return chain.proceed(builder.build());
             }
 
-            private void addHeaders(z.a_2 builder) {
+            private void addHeaders(Request.Builder builder) {
                 for (Map.Entry<String, String> entry : getHeaders().entrySet()) {
                     builder.addHeader(entry.getKey(), entry.getValue());
                 }
@@ -147,13 +149,13 @@ public abstract class BaseApiClient{
     }
 
 
-    private g buildCertificatePinner() {
-        return new g.a_2()
-                .a(host, certificatePin)
-                .a();
+    private CertificatePinner buildCertificatePinner() {
+        return new CertificatePinner.Builder()
+                .add(host, certificatePin)
+                .build();
     }
 
-    private static f_2 getGson() {
+    private static Gson getGson() {
         return TradeGson.createGson();
     }
 
@@ -162,7 +164,7 @@ public abstract class BaseApiClient{
      * given.
      */
     public void fbLogin(String accessToken, String userId, String email, String identifier, String identifierType, Callback<CurrentUser> callback) {
-        f.b_2<CurrentUser> call = getApi().fbLogin(orEmpty(accessToken), orEmpty(userId), orEmpty(email), identifier, identifierType, appContext.getInventoryService().getDeviceFingerprint());
+        Call<CurrentUser> call = getApi().fbLogin(orEmpty(accessToken), orEmpty(userId), orEmpty(email), identifier, identifierType, appContext.getInventoryService().getDeviceFingerprint());
         // Error handling is off, so an auth failure during login reaches the caller instead of
         // ending a session.
         enqueue(call, callback, false);
@@ -265,7 +267,7 @@ public abstract class BaseApiClient{
         this.sessionListener = sessionListener;
     }
 
-    private <T> void enqueueCall(f.b_2<T> call, Callback<T> callback) {
+    private <T> void enqueueCall(Call<T> call, Callback<T> callback) {
         enqueue(call, callback, true);
     }
 
@@ -273,18 +275,18 @@ public abstract class BaseApiClient{
      * When handleErrors is false, the sign-out check is skipped and every error goes straight to
      * the callback.
      */
-    private <T> void enqueue(f.b_2<T> call, Callback<T> callback, boolean handleErrors) {
-        call.a(wrapCallback(withErrorHandler(callback, handleErrors)));
+    private <T> void enqueue(Call<T> call, Callback<T> callback, boolean handleErrors) {
+        call.enqueue(wrapCallback(withErrorHandler(callback, handleErrors)));
     }
 
-    private <T> f.d_2<T> wrapCallback(Callback<T> callback) {
-        return new f.d_2<T>() {
+    private <T> retrofit2.Callback<T> wrapCallback(Callback<T> callback) {
+        return new retrofit2.Callback<T>() {
             @Override
-            public void a(f.b_2<T> call, l<T> response) {
+            public void onResponse(Call<T> call, retrofit2.Response<T> response) {
                 // Non-2xx responses are converted by toApiException. A null callback silently
                 // drops the result.
-                if (response.b()) {
-                    if (callback != null) callback.onSuccess(response.c());
+                if (response.isSuccessful()) {
+                    if (callback != null) callback.onSuccess(response.body());
                 } else {
                     ErrorException apiException = toApiException(response);
                     if (callback != null) {
@@ -294,7 +296,7 @@ public abstract class BaseApiClient{
             }
 
             @Override
-            public void a(f.b_2<T> call, Throwable t) {
+            public void onFailure(Call<T> call, Throwable t) {
                 // Called when no HTTP response was received, for example on a connection failure.
                 ApiException apiException = ApiException.fromThrowable(t, getContext());
                 if (callback != null) {
@@ -380,7 +382,7 @@ public abstract class BaseApiClient{
     }
 
     private String describeException(Exception ex) {
-        return (new f_2()).b(new ErrorDetails(ex));
+        return (new Gson()).toJson(new ErrorDetails(ex));
     }
 
     private <T> Callback<T> withErrorHandler(Callback<T> callback, boolean handleErrors) {
@@ -404,21 +406,21 @@ public abstract class BaseApiClient{
         return str == null ? "" : str;
     }
 
-    private ErrorException toApiException(l<?> response) {
-        m retrofit = getRetrofit();
+    private ErrorException toApiException(retrofit2.Response<?> response) {
+        Retrofit retrofit = getRetrofit();
         // Reads the error body with the client's own Gson converter.
-        f.e_2 converter = retrofit.b(ApiError.class, new Annotation[0]);
+        Converter<okhttp3.ResponseBody, ApiError> converter = retrofit.responseBodyConverter(ApiError.class, new Annotation[0]);
         ApiError error;
         try {
-            error = (ApiError) converter.a(response.d());
-            error.setCode(response.a());
+            error = converter.convert(response.errorBody());
+            error.setCode(response.code());
         }
         catch (IOException e) {
             // An unreadable error body leaves error null, and the exception is built with null.
             error = null;
         }
 
-        int code = response.a();
+        int code = response.code();
         // A 401 or 403 becomes a ValidationException, which can trigger sign-out.
         if ((code == 401) || (code == 403)) {
             return new ValidationException(error);

@@ -55,11 +55,11 @@ public abstract class Item {
         return getIconUrl();
     }
 
-    public org.a.a.b_2 getCreatedDate() {
+    public org.joda.time.DateTime getCreatedDate() {
         return TradeGson.parseDateTime(createdAt);
     }
 
-    public org.a.a.b_2 getExpiresDate() {
+    public org.joda.time.DateTime getExpiresDate() {
         return TradeGson.parseDateTime(expiresAt);
     }
 

@@ -59,7 +59,7 @@ public class TradeItem {
         return PrizeType.parse(prizeType);
     }
 
-    public org.a.a.b_2 getExpiresDate() {
+    public org.joda.time.DateTime getExpiresDate() {
         return TradeGson.parseDateTime(expiresAt);
     }
 

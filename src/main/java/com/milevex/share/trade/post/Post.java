@@ -33,7 +33,7 @@ public class Post {
         return id;
     }
 
-    public org.a.a.b_2 getPublishedDate() {
+    public org.joda.time.DateTime getPublishedDate() {
         // Null when published_at is absent.
         return TradeGson.parseDateTime(publishedAt);
     }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-public class LoadingItemFactory implements com.c.a.b_2 {
+public class LoadingItemFactory implements com.paginate.recycler.LoadingListItemCreator {
 
     private int layoutRes;
 
@@ -13,7 +13,7 @@ public class LoadingItemFactory implements com.c.a.b_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot must be false because RecyclerView attaches the view itself. The anonymous
         // subclass is needed because ViewHolder is abstract.
         return new RecyclerView.ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, false)) {
@@ -21,6 +21,6 @@ public class LoadingItemFactory implements com.c.a.b_2 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.Listener;
-import com.milevex.share.exception.BaseException;
+import com.milevex.share.exception2.ApiException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps items in a SortedList ordered by compareItems and fetches pages through fetchPage. TVH
  * must match the holders created for this adapter.
  */
-public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> extends RecyclerView.Adapter implements com.c.a_2.a_3 {
+public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> extends RecyclerView.Adapter implements com.paginate.Paginate.Callbacks {
 
     private Context context;
     private SortedList<T> differ;
@@ -137,7 +137,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
     }
 
     public void pauseLoadMore() {
-        // Only changes what m() reports. loadNextPage itself does not check this flag.
+        // Only changes what hasLoadedAllItems() reports. loadNextPage itself does not check this flag.
         this.refreshing = true;
     }
 
@@ -157,7 +157,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
             }
 
             @Override
-            public void onError(BaseException error) {
+            public void onError(ApiException error) {
                 notifyRefreshError(error);
             }
         });
@@ -188,7 +188,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
             }
 
             @Override
-            public void onError(BaseException error) {
+            public void onError(ApiException error) {
                 setLoading(false);
                 replaceItems(new ArrayList<>());
                 notifyLoadError(error);
@@ -230,19 +230,19 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
     }
 
     @Override
-    public void k() {
+    public void onLoadMore() {
         // Starts the next page load.
         loadNextPage();
     }
 
     @Override
-    public boolean l() {
+    public boolean isLoading() {
         // True from the start of loadNextPage until its callback runs.
         return loading;
     }
 
     @Override
-    public boolean m() {
+    public boolean hasLoadedAllItems() {
         // True when paging has ended or is paused.
         return !hasMore || refreshing;
     }
@@ -271,7 +271,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
         }
     }
 
-    protected void notifyLoadError(BaseException error) {
+    protected void notifyLoadError(ApiException error) {
         for (Callback<List<T>> listener : loadListeners) {
             listener.onError(error);
         }
@@ -283,7 +283,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
         }
     }
 
-    protected void notifyRefreshError(BaseException error) {
+    protected void notifyRefreshError(ApiException error) {
         for (Callback<List<T>> listener : refreshListeners) {
             listener.onError(error);
         }

@@ -10,7 +10,7 @@ import com.milevex.share.util.Utils;
 
 public class PaginateList extends RecyclerView {
 
-    private com.c.a_2 paginator;
+    private com.paginate.Paginate paginator;
     private PaginateAdapter.LoadingListener loadingListener;
     private int loadingThreshold;
     private int loadingItemLayout;
@@ -37,27 +37,27 @@ public class PaginateList extends RecyclerView {
     }
 
     private void setupPaginator() {
-        if (paginator != null) paginator.a();
+        if (paginator != null) paginator.unbind();
         PaginateAdapter paginateAdapter = getPaginateAdapter();
         if (paginateAdapter != null) {
             // The threshold is read only here. setLoadingThreshold does not rebuild, so a change
             // applies at the next setAdapter.
-            paginator = com.c.a_2.a(this, paginateAdapter)
-                    .a(loadingThreshold)
-                    .a(true)
-                    .a(createLoadingItemFactory())
-                    .a();
+            paginator = com.paginate.Paginate.with(this, paginateAdapter)
+                    .setLoadingTriggerThreshold(loadingThreshold)
+                    .addLoadingListItem(true)
+                    .setLoadingListItemCreator(createLoadingItemFactory())
+                    .build();
             loadingListener = new PaginateAdapter.LoadingListener() {
                 @Override
                 public void onLoadingChanged(boolean hasMore) {
                     if (paginator != null)
-                        paginator.a(hasMore);
+                        paginator.setHasMoreDataToLoad(hasMore);
                 }
             };
             paginateAdapter.setLoadingListener(loadingListener);
             // Pushes the current state at once. The value is true only while more pages remain and
             // loading is not paused.
-            loadingListener.onLoadingChanged(!paginateAdapter.m());
+            loadingListener.onLoadingChanged(!paginateAdapter.hasLoadedAllItems());
         }
     }
 
@@ -87,7 +87,7 @@ public class PaginateList extends RecyclerView {
         return Utils.castIfInstance(PaginateAdapter.class, getAdapter());
     }
 
-    protected com.c.a.b_2 createLoadingItemFactory() {
+    protected com.paginate.recycler.LoadingListItemCreator createLoadingItemFactory() {
         return new LoadingItemFactory(loadingItemLayout);
     }
 }

@@ -12,13 +12,13 @@ import com.milevex.share.trade.post.Post;
 class FeedAdItem<TAdType, TAdView extends View> extends Post implements AdAdapter.Listener<TAdType> {
 
     private int timestamp;
-    private org.a.a.b_2 order;
+    private org.joda.time.DateTime order;
     private TAdType ad;
     private AdAdapter.Listener<TAdType> adListener;
     private AdAdapter<TAdType, TAdView> adLoader;
 
 
-    FeedAdItem(final org.a.a.b_2 date, final int timestamp) {
+    FeedAdItem(final org.joda.time.DateTime date, final int timestamp) {
         super();
         this.order = date;
         this.timestamp = timestamp;
@@ -30,7 +30,7 @@ class FeedAdItem<TAdType, TAdView extends View> extends Post implements AdAdapte
     }
 
     @Override
-    public org.a.a.b_2 getPublishedDate() {
+    public org.joda.time.DateTime getPublishedDate() {
         return order;
     }
 

@@ -60,28 +60,28 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
     }
 
     @Override
-    protected int compareOrder(final Post lhs, final Post rhs) {
-        // The result is negated, so the list is sorted in the reverse of the order b gives.
-        return -lhs.getPublishedDate().b(rhs.getPublishedDate());
+    protected int compareItems(final Post lhs, final Post rhs) {
+        // The result is negated, so the list is sorted in the reverse of the order compareTo gives.
+        return -lhs.getPublishedDate().compareTo(rhs.getPublishedDate());
     }
 
     @Override
-    protected boolean areContentsEqual(final Post oldItem, final Post newItem) {
+    protected boolean areContentsTheSame(final Post oldItem, final Post newItem) {
         // Only like state and like count are compared. A post whose other fields change is not
         // rebound.
-        return areItemsSame(oldItem, newItem)
+        return areItemsTheSame(oldItem, newItem)
                 && oldItem.isUserPostLike() == newItem.isUserPostLike()
                 && oldItem.getLikedCount() == newItem.getLikedCount();
     }
 
     @Override
-    protected boolean areItemsSame(final Post oldItem, final Post newItem) {
+    protected boolean areItemsTheSame(final Post oldItem, final Post newItem) {
         return oldItem.getId() == newItem.getId();
     }
 
     @Override
     protected void fetchPage(final int offset, final int limit, final Callback callback) {
-        App.getAppComponent().getFeedRepository().loadFeed(offset, limit, callback);
+        App.getAppComponent().getFeedRepository().loadPosts(offset, limit, callback);
     }
 
     @Override
@@ -98,9 +98,9 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
                 Post pred = differ.get(differ.size() - 1);
                 if (!FeedAdItem.class.isInstance(pred)) {
                     // The ad's id is the negated id of the post before it, for example post 42
-                    // gives -42. So it does not match a post id in areItemsSame, as long as post
+                    // gives -42. So it does not match a post id in areItemsTheSame, as long as post
                     // ids are positive.
-                    FeedAdItem item = new FeedAdItem(pred.getPublishedDate().b(1L), - pred.getId());
+                    FeedAdItem item = new FeedAdItem(pred.getPublishedDate().minus(1L), - pred.getId());
                     item.setAdLoader(setupDiffer());
                     differ.add(item);
                 }

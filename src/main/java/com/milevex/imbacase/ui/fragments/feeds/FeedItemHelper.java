@@ -40,7 +40,7 @@ class FeedItemHelper {
     }
 
     static String getPostTimeText(final Post item, final Context context) {
-        return b.a.a.a.a_2.a(context, item.getPublishedDate()).toString();
+        return net.danlew.android.joda.DateUtils.getRelativeTimeSpanString(context, item.getPublishedDate()).toString();
     }
 
     static String getAuthorName(final Post item) {

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.milevex.share.trade.post.Post;
 import com.milevex.share.ui.paginatelist.PaginateViewHolder;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
 
 /**
@@ -51,9 +51,9 @@ class FeedViewHolder extends PaginateViewHolder<Post> {
      */
     void bindItem() {
         final Context context = itemView.getContext();
-        t.a(context)
-                .a(FeedItemHelper.getImageUrl(item))
-                .a(mImage);
+        Picasso.with(context)
+                .load(FeedItemHelper.getImageUrl(item))
+                .into(mImage);
 
         if (FeedItemHelper.hasText(item)) {
             mText.setText(FeedItemHelper.getText(item));

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.milevex.imbacase.App;
 import com.milevex.imbacase.ui.fragments.PaginateListFragment;
-import com.milevex.share.api.Listener;
+import com.milevex.share.callback.Listener;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.trade.post.Post;
 import com.milevex.share.trade.post.PostService;
@@ -21,7 +21,7 @@ import com.sunwell.studio.realcases.R;
  */
 public class FeedsFragment extends PaginateListFragment<Post> implements FeedItemListener {
 
-    public static FeedsFragment bindAdapter() {
+    public static FeedsFragment newInstance() {
         return new FeedsFragment();
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.a.e_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -322,7 +322,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                 sendSelectedItems(sendable);
                             }
                         };
-                        showRetryMessage(retryAction, UrlFormatter.getErrorMessage(exception, getContext()), getString(R.string.retry));
+                        showRetryMessage(retryAction, UrlFormatter.format(exception, getContext()), getString(R.string.retry));
                     }
                     helper.handleError(exception);
                 }
@@ -386,7 +386,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                 sendItem(steamItem);
                             }
                         };
-                        showRetryMessage(retryAction, UrlFormatter.getErrorMessage(exception, getContext()), getString(R.string.retry));
+                        showRetryMessage(retryAction, UrlFormatter.format(exception, getContext()), getString(R.string.retry));
                     }
 
                     helper.handleError(exception);
@@ -522,7 +522,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     void onPlayAgainBtnClick() {
         MainActivity mainActivity = Utils.castIfInstance(MainActivity.class, getActivity());
         if (mainActivity != null)
-            mainActivity.showError(PlayFragment.newInstance());
+            mainActivity.showFragment(PlayFragment.newInstance(), null);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class InventoryFragmentBinder<T extends InventoryFragment> implements Unb
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.play_again_btn);
+    view = finder.findOptionalView(source, R.id.play_again_btn);
     if (view != null) {
       playAgainButton = view;
       // Debounced, so a fast double tap calls the handler only once.

@@ -14,7 +14,7 @@ import com.milevex.imbacase.util.UrlFormatter;
 import com.milevex.share.trade.item.Item;
 import com.milevex.share.trade.item.OrderStatus;
 import com.milevex.share.ui.paginatelist.PaginateViewHolder;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
 
 import java.text.NumberFormat;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 import org.a.a.e.q;
 import org.a.a.e.r;
 import org.a.a.i;
@@ -131,9 +131,9 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
         mTitle.setText(item.getTitle());
         int imageSize = context.getResources().getDimensionPixelSize(R.dimen.inv_item_icon_size);
 
-        t.a(context)
-                .a(item.getIconUrl(imageSize, imageSize))
-                .a(mIcon);
+        Picasso.with(context)
+                .load(item.getIconUrl(imageSize, imageSize))
+                .into(mIcon);
 
         Integer statusIconRes = getStatusIconRes(item.getStatus());
         // INVISIBLE rather than GONE keeps the icon's space in the row when there is no icon.

@@ -19,13 +19,13 @@ public class InventoryItemViewHolderBinder<T extends InventoryItemViewHolder> im
   public InventoryItemViewHolderBinder(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mIcon = finder.a(source, R.id.icon, "field 'mIcon'", ImageView.class);
-    target.mTitle = finder.a(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mPrice = finder.a(source, R.id.price, "field 'mPrice'", TextView.class);
-    target.mWasted = finder.a(source, R.id.wasted, "field 'mWasted'", ImageView.class);
-    target.mStatus = finder.a(source, R.id.status, "field 'mStatus'", TextView.class);
-    target.mExpiresAt = finder.a(source, R.id.expires_at, "field 'mExpiresAt'", TextView.class);
-    target.mProgressBar = finder.a(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mIcon = finder.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", ImageView.class);
+    target.mTitle = finder.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mPrice = finder.findRequiredViewAsType(source, R.id.price, "field 'mPrice'", TextView.class);
+    target.mWasted = finder.findRequiredViewAsType(source, R.id.wasted, "field 'mWasted'", ImageView.class);
+    target.mStatus = finder.findRequiredViewAsType(source, R.id.status, "field 'mStatus'", TextView.class);
+    target.mExpiresAt = finder.findRequiredViewAsType(source, R.id.expires_at, "field 'mExpiresAt'", TextView.class);
+    target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.trade.boost.CaseInfo;
@@ -74,7 +74,7 @@ class CaseItemAdapter extends BaseAdapter implements Callback<CaseInfo> {
 						break;
 				}
 			} else {
-				t.a(this.context).a(iconUrl).a(imageView);
+				Picasso.with(this.context).load(iconUrl).into(imageView);
 			}
 
 			textView.setText(item.getName());
@@ -96,5 +96,5 @@ class CaseItemAdapter extends BaseAdapter implements Callback<CaseInfo> {
 	public void onError(ApiException error) { }
 
 	@Override
-	public void onComplete() { }
+	public void onCancel() { }
 }

@@ -83,9 +83,9 @@ public class CaseSelector implements Callback<CaseInfo> {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onCancel() {
 		for (Callback<CaseInfo> listener : new ArrayList<>(this.listeners)) {
-			listener.onComplete();
+			listener.onCancel();
 		}
 	}
 

@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.milevex.imbacase.App;
 import com.milevex.imbacase.MainActivity;
-import com.milevex.imbacase.errors.ErrorFormatter;
+import com.milevex.imbacase.util.UrlFormatter;
 import com.milevex.imbacase.ui.fragments.BaseFragment;
 import com.milevex.imbacase.ui.fragments.inventory.InventoryFragment;
 import com.milevex.imbacase.ui.fragments.puzzles.PuzzlesFragment;
@@ -39,16 +39,16 @@ import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.Listener;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.util.Utils;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
 import com.tapjoy.Tapjoy;
 
 import java.text.DecimalFormat;
 
-import org.a.a.e.q;
-import org.a.a.e.r;
-import org.a.a.i;
-import org.a.a.s;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
+import org.joda.time.DurationFieldType;
+import org.joda.time.Period;
 
 /**
  * Drives the horizontal roulette strip and the case grid, runs a spin and shows the win dialog.
@@ -59,18 +59,18 @@ public class PlayFragment extends BaseFragment {
     /**
      * One formatter shared by all instances; formatExpiry uses it to fill the expiry text.
      */
-    private static final q durationFormatter = new r()
-            .g()
-            .a(2).b(" h").c(" ")
-            .h()
-            .a(2).b(" m")
-            .a();
+    private static final PeriodFormatter durationFormatter = new PeriodFormatterBuilder()
+            .appendHours()
+            .minimumPrintedDigits(2).appendSuffix(" h").appendSeparator(" ")
+            .appendMinutes()
+            .minimumPrintedDigits(2).appendSuffix(" m")
+            .toFormatter();
 
     @BindView(R.id.play_btn)
     Button mPlayBtn;
     private boolean loadingCaseItems = false;
     private boolean firstPlay = false;
-    @BindView(R.id.roulette)
+    @BindView(R.id.roulette_view)
     RecyclerView mRoulette;
     @BindView(R.id.roulette_case_holder)
     FrameLayout mRouletteCaseHolder;
@@ -78,19 +78,19 @@ public class PlayFragment extends BaseFragment {
     CardView mRouletteHolder;
     @BindView(R.id.boost_block)
     ViewGroup mBoostBlock;
-    @BindView(R.id.boost_toggle)
+    @BindView(R.id.boost_btn)
     ToggleButton mBoostBtn;
-    @BindView(R.id.boost_desc)
+    @BindView(R.id.boost_btn_desc)
     TextView mBoostBtnDesc;
-    @BindView(R.id.case_items_progress)
+    @BindView(R.id.case_progress_bar)
     View mCaseProgress;
     @BindView(R.id.right_btn_container)
     ViewGroup mRightBtnContainer;
-    @BindView(R.id.pull_to_refresh_block)
+    @BindView(R.id.refresh_caseitems_grid_block)
     ViewGroup mRefeshCaseItemsBlock;
-    @BindView(R.id.pull_to_refresh_error)
+    @BindView(R.id.refresh_caseitems_grid_error)
     TextView mRefeshCaseItemsError;
-    @BindView(R.id.case_items_grid)
+    @BindView(R.id.case_grid_view)
     GridView mCaseItemsGrid;
     private RouletteAdapter rouletteAdapter;
     private CaseItemAdapter caseItemsAdapter;
@@ -144,7 +144,7 @@ public class PlayFragment extends BaseFragment {
             }
         };
 
-        App.getInstance().getAccountManager().addBalanceListener(balanceListener);
+        App.getInstance().getAccountManager().getTotalIncome(balanceListener);
 
         Bundle bundle = getArguments();
         firstPlay = bundle != null ? bundle.getBoolean("IS_FIRST_PLAY", false) : false;
@@ -233,7 +233,7 @@ public class PlayFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        App.getInstance().getAccountManager().removeBalanceListener(balanceListener);
+        App.getInstance().getAccountManager().getCurrentBalance(balanceListener);
     }
 
     public void setPlayAgainListener(Refreshable playAgainListener) {
@@ -260,7 +260,7 @@ public class PlayFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.empty_items_deposit_btn)
+    @OnClick(R.id.earn_coins_btn)
     void onEarnCoinsBtnClick() {
         MainActivity activity = getMainActivity();
 
@@ -269,7 +269,7 @@ public class PlayFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.empty_items_withdraw_btn)
+    @OnClick(R.id.earn_coins_video_btn)
     void onEarnCoinsVideoBtnClick() {
         MainActivity activity = getMainActivity();
 
@@ -287,7 +287,7 @@ public class PlayFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R.id.boost_toggle)
+    @OnClick(R.id.boost_btn)
     void onBoostBtnClick() {
         if (mBoostBtn != null) {
             // Stores the effective state, so a checked toggle is saved as false while the case has
@@ -309,7 +309,7 @@ public class PlayFragment extends BaseFragment {
         return ci != null && ci.getBoostInfo() != null && ci.getBoostInfo().isEnabled();
     }
 
-    @OnClick(R.id.pull_to_refresh_btn)
+    @OnClick(R.id.refresh_caseitems_grid_btn)
     void onRefreshCaseItemsGridBtnClick() {
         if (isReady()) {
             reloadCaseItems();
@@ -371,7 +371,7 @@ public class PlayFragment extends BaseFragment {
 
                 final ApiError error = Utils.getErrorInfo(e);
 
-                if (error != null && ApiError.matchesCode(error, "insufficient_funds")) {
+                if (error != null && ApiError.matchesError(error, "insufficient_funds")) {
                     showInsufficientFunds();
                 } else {
                     // Any other error reloads the case, since its data may be stale.
@@ -479,7 +479,7 @@ public class PlayFragment extends BaseFragment {
                         }
                     }
                 });
-            } else if (!firstPlay && item.isPuzzlePiece()) {
+            } else if (!firstPlay && item.hasPuzzlePiece()) {
                 dialog.setNeutralButton(R.string.to_puzzles, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int i) {
@@ -514,7 +514,7 @@ public class PlayFragment extends BaseFragment {
             TextView itemName = (TextView) root.findViewById(R.id.item_name);
             itemName.setText(item.getName());
             TextView expiresAt = (TextView) root.findViewById(R.id.expires_at);
-            final org.a.a.b_2 itemExpiresAt = item.getExpiresAt();
+            final org.joda.time.DateTime itemExpiresAt = item.getExpiresDate();
 
             if (itemExpiresAt == null) {
                 expiresAt.setVisibility(View.GONE);
@@ -540,15 +540,15 @@ public class PlayFragment extends BaseFragment {
                         break;
                 }
             } else {
-                t.a(root.getContext())
-                        .a(iconUrl)
-                        .a(icon);
+                Picasso.with(root.getContext())
+                        .load(iconUrl)
+                        .into(icon);
             }
 
-            if (item.isPuzzlePiece()) {
+            if (item.hasPuzzlePiece()) {
                 ViewGroup pieceBlock = (ViewGroup) root.findViewById(R.id.puzzle_piece_block);
                 PuzzlePieceView piece = (PuzzlePieceView) root.findViewById(R.id.puzzle_piece_view);
-                piece.setPiece(item.getPiece());
+                piece.setPiece(item.getPuzzlePiece());
                 pieceBlock.setVisibility(View.VISIBLE);
             }
         }
@@ -556,13 +556,13 @@ public class PlayFragment extends BaseFragment {
         return root;
     }
 
-    private String formatExpiry(final org.a.a.b_2 itemExpiresAt) {
-        final s itemLife = new s(
-                org.a.a.b_2.a(),
+    private String formatExpiry(final org.joda.time.DateTime itemExpiresAt) {
+        final Period itemLife = new Period(
+                org.joda.time.DateTime.now(),
                 itemExpiresAt,
-                org.a.a.t.a(new i[]{i.d(), i.c(), i.b()}));
+                org.joda.time.PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}));
 
-        return getString(R.string.inv_item_expires_at, durationFormatter.a(itemLife));
+        return getString(R.string.inv_item_expires_at, durationFormatter.print(itemLife));
     }
 
     private String formatCoins(final float price) {
@@ -612,7 +612,7 @@ public class PlayFragment extends BaseFragment {
                                 }
                             }
                         })
-                        .setNegativeButton(com.cmcm.adsdk.R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 dialogInterface.dismiss();
@@ -654,8 +654,8 @@ public class PlayFragment extends BaseFragment {
                 // isBoostAvailable just confirmed that the case and its boost info are present.
                 final CaseInfo ci = getPlayViewModel().getCase();
                 final String boostText = isBoostActive()
-                        ? ci.getBoostInfo().getOnDescription()
-                        : ci.getBoostInfo().getOffDescription();
+                        ? ci.getBoostInfo().getActiveMessage()
+                        : ci.getBoostInfo().getInactiveMessage();
                 final int colorResId = isBoostActive() ? R.color.boost_on : R.color.boost_off;
                 mBoostBtnDesc.setText(boostText);
                 mBoostBtnDesc.setTextColor(getResources().getColor(colorResId));
@@ -683,7 +683,7 @@ public class PlayFragment extends BaseFragment {
     private void showCaseItemsError(final ApiException e) {
         if (mRefeshCaseItemsError != null && getContext() != null) {
             // A null error clears the text.
-            final String error = e == null ? "" : ErrorFormatter.getResponseText(e, getContext());
+            final String error = e == null ? "" : UrlFormatter.format(e, getContext());
             mRefeshCaseItemsError.setText(error);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.milevex.imbacase.AppStyleables;
 import com.milevex.share.model.pieces.Piece;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
 
 import java.util.Arrays;
@@ -64,14 +64,14 @@ public class PuzzlePieceView extends FrameLayout {
     }
 
     void setPiece(final Piece piece) {
-        t.a(getContext())
-                .a(piece.getSkin().getImageUrl())
-                .a(rootImage);
+        Picasso.with(getContext())
+                .load(piece.getSkin().getIconUrl())
+                .into(rootImage);
         // A joined side hides its edge so the piece meets its neighbour seamlessly.
-        leftEdge.setVisibility(piece.isLeftJoined() ? GONE : VISIBLE);
-        topEdge.setVisibility(piece.isTopJoined() ? GONE : VISIBLE);
-        rightEdge.setVisibility(piece.isRightJoined() ? GONE : VISIBLE);
-        bottomEdge.setVisibility(piece.isBottomJoined() ? GONE : VISIBLE);
+        leftEdge.setVisibility(piece.isLeft() ? GONE : VISIBLE);
+        topEdge.setVisibility(piece.isTop() ? GONE : VISIBLE);
+        rightEdge.setVisibility(piece.isRight() ? GONE : VISIBLE);
+        bottomEdge.setVisibility(piece.isBottom() ? GONE : VISIBLE);
         nameView.setText(piece.getSkin().getName());
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.trade.boost.CaseInfo;
@@ -70,7 +70,7 @@ class RouletteAdapter extends RecyclerView.Adapter implements Callback<CaseInfo>
 				holder.icon.setMaxWidth(Math.round(100 * metrics.density));
 				holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				holder.icon.setAdjustViewBounds(false);
-				t.a(this.context).a(iconUrl).a(holder.icon);
+				Picasso.with(this.context).load(iconUrl).into(holder.icon);
 			}
 
 			holder.label.setText(item.getName());
@@ -116,5 +116,5 @@ class RouletteAdapter extends RecyclerView.Adapter implements Callback<CaseInfo>
 	public void onError(ApiException error) { }
 
 	@Override
-	public void onComplete() { }
+	public void onCancel() { }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.milevex.share.callbacks.ResponseCallback;
-import com.milevex.share.errors.RequestError;
+import com.milevex.share.callback.Callback;
+import com.milevex.share.exception2.ApiException;
 import com.milevex.share.model.pieces.PieceSet;
 import com.sunwell.studio.realcases.R;
 
@@ -15,10 +15,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The raw ResponseCallback makes onSuccess take Object, which is cast to the list the loader
+ * The raw Callback makes onSuccess take Object, which is cast to the list the loader
  * delivers.
  */
-class PuzzleAdapter extends BaseAdapter implements ResponseCallback {
+class PuzzleAdapter extends BaseAdapter implements Callback {
     private List<PieceSet> puzzles;
 
     @Override
@@ -43,7 +43,7 @@ class PuzzleAdapter extends BaseAdapter implements ResponseCallback {
 
     @Override
     public long getItemId(int position) {
-        return puzzles.get(position).getItem().getId();
+        return puzzles.get(position).getSkin().getId();
     }
 
     @Override
@@ -75,7 +75,7 @@ class PuzzleAdapter extends BaseAdapter implements ResponseCallback {
             @Override
             public int compare(PieceSet o1, PieceSet o2) {
                 // Most pieces come first, so counts 1, 3, 2 become 3, 2, 1.
-                return o2.getPiecesCount() - o1.getPiecesCount();
+                return o2.getPieceCount() - o1.getPieceCount();
             }
         });
         this.puzzles = sortedPuzzles;
@@ -83,7 +83,7 @@ class PuzzleAdapter extends BaseAdapter implements ResponseCallback {
     }
 
     @Override
-    public void onError(RequestError exception) {
+    public void onError(ApiException exception) {
         // Any failed load empties the grid.
         this.puzzles = null;
         notifyDataSetChanged();

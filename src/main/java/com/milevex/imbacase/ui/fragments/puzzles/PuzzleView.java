@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.milevex.imbacase.AppStyleables;
 import com.milevex.share.model.pieces.PieceSet;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
 
 import java.util.Arrays;
@@ -71,13 +71,13 @@ public class PuzzleView extends FrameLayout {
     }
 
     public void setPuzzle(PieceSet puzzle) {
-        t.a(getContext()).a(puzzle.getItem().getImageUrl()).a(rootImage);
+        Picasso.with(getContext()).load(puzzle.getSkin().getIconUrl()).into(rootImage);
         // Each edge overlay is visible only when the set lacks that side.
-        left.setVisibility(puzzle.hasLeft() ? GONE : VISIBLE);
-        top.setVisibility(puzzle.hasTop() ? GONE : VISIBLE);
-        right.setVisibility(puzzle.hasRight() ? GONE : VISIBLE);
-        bottom.setVisibility(puzzle.hasBottom() ? GONE : VISIBLE);
-        name.setText(puzzle.getItem().getName());
+        left.setVisibility(puzzle.isLeft() ? GONE : VISIBLE);
+        top.setVisibility(puzzle.isTop() ? GONE : VISIBLE);
+        right.setVisibility(puzzle.isRight() ? GONE : VISIBLE);
+        bottom.setVisibility(puzzle.isBottom() ? GONE : VISIBLE);
+        name.setText(puzzle.getSkin().getName());
     }
 
     private void applySize() {

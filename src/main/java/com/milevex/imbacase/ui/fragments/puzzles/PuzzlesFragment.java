@@ -3,7 +3,7 @@ package com.milevex.imbacase.ui.fragments.puzzles;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e_2;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +18,15 @@ import butterknife.Unbinder;
 import com.milevex.imbacase.MainActivity;
 import com.milevex.imbacase.ui.fragments.BaseFragment;
 import com.milevex.imbacase.ui.fragments.play.PlayFragment;
-import com.milevex.share.errors.RequestError;
+import com.milevex.share.exception2.ApiException;
 import com.milevex.share.model.pieces.PieceSet;
-import com.milevex.share.callbacks.ResponseCallback;
+import com.milevex.share.callback.Callback;
 import com.sunwell.studio.realcases.R;
 
 import java.util.List;
 
 public class PuzzlesFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, ResponseCallback<List<PieceSet>> {
+        implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Callback<List<PieceSet>> {
 
     @BindView(R.id.puzzles_grid)
     GridView mPuzzlesGrid;
@@ -107,7 +107,7 @@ public class PuzzlesFragment extends BaseFragment
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(ApiException error) {
         mRefreshLayout.setRefreshing(false);
         handleError(error);
     }
@@ -130,27 +130,27 @@ public class PuzzlesFragment extends BaseFragment
     private void showPuzzleDialog(PieceSet puzzle) {
         // No dialog is shown once the fragment has lost its context.
         if (getContext() != null) {
-            e_2 dialog = new e_2.a_2(getContext())
-                    .b(createDialogView(puzzle))
-                    .a(R.string.send, new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(getContext())
+                    .setView(createDialogView(puzzle))
+                    .setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c(R.string.win_more, new DialogInterface.OnClickListener() {
+                    .setNeutralButton(R.string.win_more, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             MainActivity activity = getMainActivity();
                             if (activity != null) {
-                                activity.showError(PlayFragment.newInstance());
+                                activity.showFragment(PlayFragment.newInstance(), null);
                             }
                         }
                     })
-                    .b();
+                    .create();
             dialog.show();
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 
@@ -162,7 +162,7 @@ public class PuzzlesFragment extends BaseFragment
             // 1 held gives 3.
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_puzzles_dialog, null);
             ((TextView) view.findViewById(R.id.need_text)).setText(
-                    getString(R.string.need_pieces_template, 4 - puzzle.getPiecesCount()));
+                    getString(R.string.need_pieces_template, 4 - puzzle.getPieceCount()));
             PuzzleView puzzleView = (PuzzleView) view.findViewById(R.id.puzzle_view);
             puzzleView.setPuzzle(puzzle);
         }

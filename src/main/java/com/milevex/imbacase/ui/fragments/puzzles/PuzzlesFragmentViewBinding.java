@@ -16,10 +16,10 @@ public class PuzzlesFragmentViewBinding<T extends PuzzlesFragment> implements Un
     /**
      * Finds both views in source and writes them into the fragment's fields.
      */
-    public PuzzlesFragmentViewBinding(T target, butterknife.a.b_2 finder, Object source) {
+    public PuzzlesFragmentViewBinding(T target, butterknife.internal.Finder finder, Object source) {
         this.target = target;
-        target.mRefreshLayout = finder.a(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mPuzzlesGrid = finder.a(source, R.id.puzzles_grid, "field 'mPuzzlesGrid'", GridView.class);
+        target.mRefreshLayout = finder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mPuzzlesGrid = finder.findRequiredViewAsType(source, R.id.puzzles_grid, "field 'mPuzzlesGrid'", GridView.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.Listener;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.model.referral.ReferralInfo;
-import com.milevex.share.model.referral.UserProfile;
+import com.milevex.share.model.referral.ReferralUser;
 import com.milevex.share.util.Utils;
 import com.sunwell.studio.realcases.R;
 
@@ -77,7 +77,7 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.referral_fragment_title;
     }
 
@@ -189,7 +189,7 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
      * A null or empty array hides the list block. Arrays.asList wraps the array without copying
      * it.
      */
-    private void showFriends(UserProfile[] friends) {
+    private void showFriends(ReferralUser[] friends) {
         if (friends != null && friends.length > 0) {
             // setup friends
             if (mFriendsList != null) {
@@ -214,7 +214,7 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onRequestStart() {
+    public void onCancel() {
 
     }
 
@@ -250,7 +250,7 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
         showProgress(R.string.process_activating_title, R.string.process_activating_message, true);
 
         // On success the entry block is hidden locally; the referral info is not fetched again.
-        App.getAppComponent().getApi().activateReferralCode(code, new Listener<Object>() {
+        App.getAppComponent().getApi().activateReferral(code, new Listener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 setEnterCodeBlockHidden(true);

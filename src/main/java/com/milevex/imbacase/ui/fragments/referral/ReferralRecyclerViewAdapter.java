@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-import com.milevex.share.model.referral.UserProfile;
+import com.milevex.share.model.referral.ReferralUser;
 import com.sunwell.studio.realcases.R;
 
 import java.text.DecimalFormat;
@@ -24,9 +27,9 @@ import java.util.List;
  */
 class ReferralRecyclerViewAdapter extends RecyclerView.Adapter<ReferralRecyclerViewAdapter.ViewHolder> {
 
-    private final List<UserProfile> items;
+    private final List<ReferralUser> items;
 
-    public ReferralRecyclerViewAdapter(List<UserProfile> items) {
+    public ReferralRecyclerViewAdapter(List<ReferralUser> items) {
         this.items = items;
     }
 
@@ -62,7 +65,7 @@ class ReferralRecyclerViewAdapter extends RecyclerView.Adapter<ReferralRecyclerV
         public TextView mLogin;
         @BindView(R.id.amount)
         public TextView mAmount;
-        public UserProfile friend;
+        public ReferralUser friend;
 
         public ViewHolder(View view) {
             super(view);
@@ -74,7 +77,7 @@ class ReferralRecyclerViewAdapter extends RecyclerView.Adapter<ReferralRecyclerV
          * The name falls back from login, to the formatted first and last name, to a no-name
          * string.
          */
-        public void bindFriend(UserProfile friend) {
+        public void bindFriend(ReferralUser friend) {
             this.friend = friend;
             final Context context = this.view.getContext();
             String title = friend.getLogin();
@@ -100,6 +103,13 @@ class ReferralRecyclerViewAdapter extends RecyclerView.Adapter<ReferralRecyclerV
             return ReferralRecyclerViewAdapter.amountFormat.format(money);
         }
 
+    }
+
+    public static final class ViewHolder_ViewBinder implements ViewBinder<ViewHolder> {
+        @Override
+        public Unbinder bind(Finder finder, ViewHolder target, Object source) {
+            return new ReferralViewHolderBinder<>(target, finder, source);
+        }
     }
 
     /**

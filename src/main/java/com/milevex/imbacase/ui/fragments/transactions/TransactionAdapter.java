@@ -40,7 +40,7 @@ class TransactionAdapter extends PaginateAdapter<TransactionViewHolder, Transact
     // Newest transactions first
     @Override
     protected int compareItems(Transaction o1, Transaction o2) {
-        return -o1.getCreatedAt().b(o2.getCreatedAt());
+        return -o1.getCreatedAt().compareTo(o2.getCreatedAt());
     }
 
     TransactionAdapter(Context context, int pageSize) {

@@ -65,8 +65,8 @@ class TransactionViewHolder extends PaginateViewHolder<Transaction> {
         return FORMAT.format(i);
     }
 
-    private static String formatTime(org.a.a.b_2 date, Context ctx) {
-        return b.a.a.a.a_2.a(ctx, date).toString();
+    private static String formatTime(org.joda.time.DateTime date, Context ctx) {
+        return net.danlew.android.joda.DateUtils.getRelativeTimeSpanString(ctx, date).toString();
     }
 
 }

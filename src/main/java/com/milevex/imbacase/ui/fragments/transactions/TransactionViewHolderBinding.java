@@ -12,12 +12,12 @@ import com.sunwell.studio.realcases.R;
 public class TransactionViewHolderBinding<T extends TransactionViewHolder> implements Unbinder {
   protected T target;
 
-  public TransactionViewHolderBinding(final T target, butterknife.a.b_2 finder, Object source) {
+  public TransactionViewHolderBinding(final T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.mComment = finder.a(source, R.id.comment, "field 'mComment'", TextView.class);
-    target.mTime = finder.a(source, R.id.time, "field 'mTime'", TextView.class);
-    target.mAmount = finder.a(source, R.id.amount, "field 'mAmount'", TextView.class);
+    target.mComment = finder.findRequiredViewAsType(source, R.id.comment, "field 'mComment'", TextView.class);
+    target.mTime = finder.findRequiredViewAsType(source, R.id.time, "field 'mTime'", TextView.class);
+    target.mAmount = finder.findRequiredViewAsType(source, R.id.amount, "field 'mAmount'", TextView.class);
   }
 
   @Override public void unbind() {

@@ -14,13 +14,13 @@ public class TransactionsFragment extends PaginateListFragment<Transaction> {
     /**
      * Returns a new fragment with no arguments. The adapter is created later, in createAdapter.
      */
-    public static TransactionsFragment bindAdapter() {
+    public static TransactionsFragment newInstance() {
         TransactionsFragment f = new TransactionsFragment();
         return f;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.transactions_fragment_title;
     }
 

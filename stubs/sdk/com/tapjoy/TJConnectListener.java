@@ -1,0 +1,7 @@
+// Stand-in for the Tapjoy SDK: hears that Tapjoy.connect finished.
+package com.tapjoy;
+
+public interface TJConnectListener {
+
+    void onConnectSuccess();
+}
