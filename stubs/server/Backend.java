@@ -78,7 +78,7 @@ final class Backend {
     static final class User {
         final int id;
         final String fbId;
-        String email = "", tradeUrl = "", fingerprint;
+        String email = "", tradeUrl = "", fingerprint, videoType, offerwallDisabledMessage;
         long balance;
         Integer referredBy;
         final Map<Integer, Long> referralIncome = new LinkedHashMap<>();
@@ -241,9 +241,18 @@ final class Backend {
         o.addProperty("image", "https://graph.facebook.com/" + u.fbId + "/picture?type=large");
         o.addProperty("auth_token", token);
         o.addProperty("referral_code", u.referralCode());
-        o.add("offerwall_disabled", seed.get("offerwall_disabled"));
-        o.add("offerwall_disabled_message", seed.get("offerwall_disabled_message"));
-        o.add("video_type", seed.get("video_type"));
+        if (u.offerwallDisabledMessage != null) {
+            o.addProperty("offerwall_disabled", true);
+            o.addProperty("offerwall_disabled_message", u.offerwallDisabledMessage);
+        } else {
+            o.add("offerwall_disabled", seed.get("offerwall_disabled"));
+            o.add("offerwall_disabled_message", seed.get("offerwall_disabled_message"));
+        }
+        if (u.videoType != null) {
+            o.addProperty("video_type", u.videoType);
+        } else {
+            o.add("video_type", seed.get("video_type"));
+        }
         return o;
     }
 

@@ -135,6 +135,20 @@ public final class BackendStandIn {
         }
     }
 
+    /** The user's video_type from now on, e.g. "appodeal". */
+    public void setVideoType(int userId, String videoType) {
+        synchronized (backend) {
+            user(userId).videoType = videoType;
+        }
+    }
+
+    /** Disables the user's offer wall with this message. */
+    public void disableOfferwall(int userId, String message) {
+        synchronized (backend) {
+            user(userId).offerwallDisabledMessage = message;
+        }
+    }
+
     /** The next cases/open or cases/open_first wins the catalogue item at this index (0-based). */
     public void forceNextItem(int index) {
         synchronized (backend) {

@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private static final String INTRO_SHOWN = "intro_shown";
 
     Toolbar mToolbar;
-    MainNavigationView mNavView;
+    public MainNavigationView mNavView;
     DrawerLayout mDrawerLayout;
     ViewGroup mLoginContainer;
     View mFeedbackLink;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, fragment)
-                .commitAllowingStateLoss();
+                .commitNowAllowingStateLoss();
         if (fragment instanceof BaseFragment) {
             setTitle(((BaseFragment) fragment).getTitleResId());
         }

@@ -162,7 +162,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             AsyncEditTextPreference tradeUrlPreference = (AsyncEditTextPreference) findPreference("trade_url");
             tradeUrlPreference.setOnValueSavedListener(new Listener<String>() {
                 @Override
-                public void onResult(String tradeUrl) {
+                public void onSuccess(String tradeUrl) {
                     Activity activity = getActivity();
                     if (activity != null) {
                         // The original intent, with its items extra, is handed back as the result

@@ -249,7 +249,7 @@ public abstract class PaginateListFragment<T> extends BaseFragment implements Sw
     private void updateEmptyState() {
         // The empty text shows only when there are no items and no more pages to load. While the
         // first page is still loading, the list stays visible.
-        toggleEmptyState(adapter.getItemCount() == 0 && adapter.isFullyLoaded());
+        toggleEmptyState(adapter.getItemCount() == 0 && adapter.hasLoadedAllItems());
     }
 
 

@@ -3,7 +3,6 @@ package com.milevex.imbacase.ui.prefs;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -49,10 +48,10 @@ public class TradeUrlTextPreference extends AsyncEditTextPreference {
 		builder.setNeutralButton(R.string.trade_url_help_btn, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				new e_2.a_2(getContext())
-						.c(R.layout.trade_url_tutorial)
-						.a(R.string.trade_url_tutorial_header)
-						.a(R.string.ok, new DialogInterface.OnClickListener() {
+				new android.support.v7.app.AlertDialog.Builder(getContext())
+						.setView(R.layout.trade_url_tutorial)
+						.setTitle(R.string.trade_url_tutorial_header)
+						.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -61,7 +60,7 @@ public class TradeUrlTextPreference extends AsyncEditTextPreference {
 								reopenDialog();
 							}
 						})
-						.b()
+						.create()
 						.show();
 			}
 		});

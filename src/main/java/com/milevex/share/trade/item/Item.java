@@ -32,6 +32,9 @@ public abstract class Item {
     @SerializedName("expires_at")
     protected String expiresAt;
 
+    @SerializedName("updated_at")
+    protected String updatedAt;
+
     public int getId() {
         // Returns -1 when the id is absent, since the return type is a primitive int.
         return id != null ? id : -1;
@@ -61,6 +64,10 @@ public abstract class Item {
 
     public org.joda.time.DateTime getExpiresDate() {
         return TradeGson.parseDateTime(expiresAt);
+    }
+
+    public org.joda.time.DateTime getUpdatedDate() {
+        return TradeGson.parseDateTime(updatedAt);
     }
 
     public OrderStatus getOrderStatus() {

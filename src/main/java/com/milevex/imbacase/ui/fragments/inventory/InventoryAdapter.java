@@ -1,16 +1,16 @@
 package com.milevex.imbacase.ui.fragments.inventory;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.milevex.imbacase.App;
-import com.milevex.share.common.Callback;
+import com.milevex.share.callback.Callback;
 import com.milevex.share.trade.item.Item;
 import com.milevex.share.ui.paginatelist.PaginateAdapter;
-import com.milevex.share.ui.paginatelist.PaginateViewHolder;
 import com.sunwell.studio.realcases.R;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ class InventoryAdapter
     }
 
     @Override
-    public void onBindViewHolder(PaginateViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         InventoryItemViewHolder vh = (InventoryItemViewHolder) holder;
         vh.setItemActivated(isChecked(position));
@@ -59,18 +59,18 @@ class InventoryAdapter
     }
 
     @Override
-    protected boolean hasSameContent(Object oldObject, Object newObject) {
+    protected boolean areContentsTheSame(Object oldObject, Object newObject) {
         Item oldItem = (Item) oldObject;
         Item newItem = (Item) newObject;
         // Only id, order status and status are compared, so a change in any other field counts as
         // the same content.
-        return hasSameId(oldItem, newItem) &&
+        return areItemsTheSame(oldItem, newItem) &&
                 oldItem.getOrderStatus() == newItem.getOrderStatus() &&
                 oldItem.getStatus() == newItem.getStatus();
     }
 
     @Override
-    protected boolean hasSameId(Object oldObject, Object newObject) {
+    protected boolean areItemsTheSame(Object oldObject, Object newObject) {
 
         Item oldItem = (Item) oldObject;
         Item newItem = (Item) newObject;
@@ -82,7 +82,7 @@ class InventoryAdapter
     protected void fetchPage(int page, int pageSize, Callback callback) {
         App.getAppComponent()
                 .getRepository()
-                .loadInventory(page, pageSize, callback);
+                .loadItems(page, pageSize, callback);
     }
 
     private boolean isChecked(int position) {
@@ -129,14 +129,14 @@ class InventoryAdapter
         return itemsForKeys(getCheckedKeys());
     }
 
-    boolean isItemMarked(Item item) {
+    boolean isItemLoading(Item item) {
         int position = getItemPosition(item);
         return isMarked(position);
     }
     private boolean isMarked(int position) {
         return markedPositions.get(position, false);
     }
-    void setItemMarked(Item item, boolean marked) {
+    void setItemLoading(Item item, boolean marked) {
         int position = getItemPosition(item);
         setMarked(position, marked);
     }

@@ -28,7 +28,7 @@ import com.milevex.imbacase.ui.fragments.PaginateListFragment;
 import com.milevex.imbacase.ui.fragments.play.PlayFragment;
 import com.milevex.share.Tasks;
 import com.milevex.share.exception2.ApiException;
-import com.milevex.share.api.Listener;
+import com.milevex.share.callback.Listener;
 import com.milevex.share.model.account.UserApi;
 import com.milevex.share.trade.item.AcceptTimeInfo;
 import com.milevex.share.trade.item.CaseStatus;
@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.e.q;
-import org.a.a.e.r;
-import org.a.a.i;
-import org.a.a.s;
-import org.a.a.t;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
+import org.joda.time.DurationFieldType;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 public class InventoryFragment extends PaginateListFragment<Item> implements ActionMode.Callback, ItemTouchListener.Listener {
 
@@ -58,10 +58,10 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     /**
      * Built once and shared by all instances.
      */
-    private static q durationFormatter = new r()
-            .g().a(" hour", " hours").c(" ")
-            .h().a(" minute", " minutes").c(" ")
-            .a();
+    private static PeriodFormatter durationFormatter = new PeriodFormatterBuilder()
+            .appendHours().appendSuffix(" hour", " hours").appendSeparator(" ")
+            .appendMinutes().appendSuffix(" minute", " minutes").appendSeparator(" ")
+            .toFormatter();
 
     private Tasks.Task retryAction;
     /**
@@ -70,7 +70,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
      */
     private int pendingRequests = 0;
 
-    public static InventoryFragment bindAdapter() {
+    public static InventoryFragment newInstance() {
         return new InventoryFragment();
     }
 
@@ -216,13 +216,13 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     private void openItemActions(int position) {
         Item item = (Item) getAdapter().getItem(position);
         if (item != null) {
-            e_2 dialog = buildItemActionDialog(item);
+            AlertDialog dialog = buildItemActionDialog(item);
             if (dialog != null)
                 showDialog(dialog);
         }
     }
 
-    private e_2 buildItemActionDialog(Item item) {
+    private AlertDialog buildItemActionDialog(Item item) {
         return buildActionDialog(Utils.castIfInstance(SteamItem.class, item));
     }
 
@@ -231,16 +231,16 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
      * the item is reserved or invalid, and it is not already loading. Invalid items go through
      * sendItem, reserved ones through sendItems.
      */
-    private e_2 buildActionDialog(final SteamItem steamItem) {
+    private AlertDialog buildActionDialog(final SteamItem steamItem) {
         FragmentActivity parentActivity = getActivity();
         return (steamItem != null && parentActivity != null) &&
                 (steamItem.isReserved() || steamItem.isInvalid()) &&
                 !getAdapter2().isItemLoading(steamItem) ?
 
                 steamItem.isInvalid() ?
-                        new e_2.a_2(parentActivity)
-                                .a(getString(R.string.choose_action_dialog_header))
-                                .d(R.array.steam_invalid_item_actions, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(parentActivity)
+                                .setTitle(getString(R.string.choose_action_dialog_header))
+                                .setItems(R.array.steam_invalid_item_actions, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Entry 0 of the actions array is Send; every other entry
@@ -256,10 +256,10 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                                 break;
                                         }
                                     }
-                                }).b()
-                        : new e_2.a_2(parentActivity)
-                        .a(getString(R.string.choose_action_dialog_header))
-                        .d(R.array.steam_item_actions, new DialogInterface.OnClickListener() {
+                                }).create()
+                        : new AlertDialog.Builder(parentActivity)
+                        .setTitle(getString(R.string.choose_action_dialog_header))
+                        .setItems(R.array.steam_item_actions, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -273,7 +273,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                         break;
                                 }
                             }
-                        }).b()
+                        }).create()
 
                 : null;
     }
@@ -289,14 +289,14 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
 
         // checkTradeUrl reads the profile without a null check, so the profile must be checked
         // first.
-        if (getUserProfileService().getProfile() == null)
+        if (getUserProfileService().getCurrentUser() == null)
             helper.showMessage("User profile not fetched");
         else if (checkTradeUrl(items)) {
             // Marks the items as processing and loading before the request, which also keeps them
             // out of collectSendableItems if the user taps again.
             updateItemsState(sendable, OrderStatus.PROCESSING, null, true);
             setupRefreshCounter();
-            App.getAppComponent().getItemService().sendItems(sendable, new Listener<AcceptTimeInfo>() {
+            App.getAppComponent().getItemService().loadAcceptTimes(sendable, new Listener<AcceptTimeInfo>() {
                 @Override
                 public void onSuccess(AcceptTimeInfo result) {
                     // On success the items wait for processing, their case is closed, and the
@@ -356,18 +356,18 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
      */
     private void sendItem(final SteamItem steamItem) {
         if (steamItem == null) return;
-        if (getUserProfileService().getProfile() == null)
+        if (getUserProfileService().getCurrentUser() == null)
             helper.showMessage("User profile not fetched");
         else if (checkTradeUrl(null)) {
 
             final List<SteamItem> single = Collections.singletonList(steamItem);
             // Saved so a failed send restores the item's exact earlier status instead of forcing
             // RESERVED.
-            final OrderStatus previousState = steamItem.getStatus();
+            final OrderStatus previousState = steamItem.getOrderStatus();
 
             updateItemsState(single, OrderStatus.PROCESSING, null, true);
             setupRefreshCounter();
-            App.getAppComponent().getItemService().sendItem(steamItem, new Listener<AcceptTimeInfo>() {
+            App.getAppComponent().getItemService().loadAcceptTime(steamItem, new Listener<AcceptTimeInfo>() {
                 @Override
                 public void onSuccess(AcceptTimeInfo result) {
                     updateItemsState(single, OrderStatus.WAITING_PROCESSING, null, false);
@@ -402,9 +402,9 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     private void updateItemsState(List<? extends Item> items, OrderStatus newStatus, CaseStatus caseStatus, Boolean checkedSnapshot) {
         for (Item item : items) {
             if (newStatus != null)
-                item.setStatus(newStatus);
+                item.setOrderStatus(newStatus);
             if (caseStatus != null)
-                item.setCaseStatus(caseStatus);
+                item.setStatus(caseStatus);
 
             if (checkedSnapshot == null)
                 checkedSnapshot = getAdapter2().isItemLoading(item);
@@ -436,8 +436,8 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     private void showSentMessage(AcceptTimeInfo timeInfo) {
         // The accept time is multiplied by 1000 before the period is built; for example, 5400
         // becomes 5,400,000.
-        s period = new s(timeInfo.getAcceptTime() * 1000, t.a(new i[]{i.d(), i.c()}));
-        String periodStr = durationFormatter.a(period);
+        Period period = new Period(timeInfo.getTimeToAcceptTrade() * 1000, PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes()}));
+        String periodStr = durationFormatter.print(period);
         showInfoMessage(getContext().getString(R.string.post_send_message_template, periodStr));
     }
 
@@ -483,12 +483,12 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         boolean res = false;
         final Activity activity = getActivity();
         if (activity != null) {
-            String tradeUrl = App.getAppComponent().getUserApi().getProfile().getTradeUrl();
+            String tradeUrl = App.getAppComponent().getUserApi().getCurrentUser().getTradeUrl();
             if (TextUtils.isEmpty(tradeUrl))
-                showDialog(new e_2.a_2(activity)
-                        .a(R.string.you_have_no_trade_url)
-                        .b(R.string.you_want_to_set_trade_url)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                showDialog(new AlertDialog.Builder(activity)
+                        .setTitle(R.string.you_have_no_trade_url)
+                        .setMessage(R.string.you_want_to_set_trade_url)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -503,13 +503,13 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                 startActivityForResult(intent, 123);
                             }
                         })
-                        .b(com.cmcm.adsdk.R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b());
+                        .create());
             else
                 res = true;
         }
@@ -517,7 +517,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         return res;
     }
 
-    @OnClick
+    @OnClick(R.id.play_again_btn)
     @Optional
     void onPlayAgainBtnClick() {
         MainActivity mainActivity = Utils.castIfInstance(MainActivity.class, getActivity());

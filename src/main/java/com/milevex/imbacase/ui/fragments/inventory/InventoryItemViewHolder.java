@@ -24,10 +24,10 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.joda.time.DateTime;
-import org.a.a.e.q;
-import org.a.a.e.r;
-import org.a.a.i;
-import org.a.a.s;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
+import org.joda.time.DurationFieldType;
+import org.joda.time.Period;
 
 /**
  * Row for one inventory item. Every live holder is registered for the shared one-second expiry
@@ -35,16 +35,16 @@ import org.a.a.s;
  */
 class InventoryItemViewHolder extends PaginateViewHolder<Item> {
 
-    private static q countdownFormatter = new r()
-            .g().a(2).c(":")
-            .h().a(2).c(":")
-            .i().a(2)
-            .a();
+    private static PeriodFormatter countdownFormatter = new PeriodFormatterBuilder()
+            .appendHours().minimumPrintedDigits(2).appendSeparator(":")
+            .appendMinutes().minimumPrintedDigits(2).appendSeparator(":")
+            .appendSeconds().minimumPrintedDigits(2)
+            .toFormatter();
 
-    private static q durationFormatter = new r()
-            .g().a(" hour", " hours").c(" ")
-            .h().a(" minute", " minutes").c(" ")
-            .a();
+    private static PeriodFormatter durationFormatter = new PeriodFormatterBuilder()
+            .appendHours().appendSuffix(" hour", " hours").appendSeparator(" ")
+            .appendMinutes().appendSuffix(" minute", " minutes").appendSeparator(" ")
+            .toFormatter();
 
     /**
      * Weak keys let holders that are no longer referenced drop out of the countdown; the values
@@ -58,19 +58,19 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
         priceFormat.setCurrency(Currency.getInstance("USD"));
     }
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.expires_at)
     TextView mExpiresAt;
-    @BindView
+    @BindView(R.id.status)
     TextView mStatus;
-    @BindView
+    @BindView(R.id.title)
     TextView mTitle;
-    @BindView
+    @BindView(R.id.price)
     TextView mPrice;
-    @BindView
+    @BindView(R.id.wasted)
     ImageView mWasted;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar mProgressBar;
 
     private static Handler handler = new Handler();
@@ -128,14 +128,14 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
     public void bind(Item item, Context context) {
         this.item = item;
 
-        mTitle.setText(item.getTitle());
+        mTitle.setText(item.getName());
         int imageSize = context.getResources().getDimensionPixelSize(R.dimen.inv_item_icon_size);
 
         Picasso.with(context)
-                .load(item.getIconUrl(imageSize, imageSize))
+                .load(item.getSizedIconUrl(imageSize, imageSize))
                 .into(mIcon);
 
-        Integer statusIconRes = getStatusIconRes(item.getStatus());
+        Integer statusIconRes = getStatusIconRes(item.getOrderStatus());
         // INVISIBLE rather than GONE keeps the icon's space in the row when there is no icon.
         int visibility = statusIconRes == null ? View.INVISIBLE : View.VISIBLE;
         // The tag caches the current icon resource, so the image is not set again when it has not
@@ -157,10 +157,10 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
     private void refreshExpiry() {
         // The tick can run before the first bind, so a holder without an item is skipped.
         if (item != null && mExpiresAt != null) {
-            b_2 date = item.getExpiresAt();
+            DateTime date = item.getExpiresDate();
             // The countdown shows only for inactive statuses and only when the date check passes;
             // otherwise it is hidden.
-            if (date != null && date.i() && isInactiveStatus(item.getStatus())) {
+            if (date != null && date.isAfterNow() && isInactiveStatus(item.getOrderStatus())) {
                 mExpiresAt.setVisibility(View.VISIBLE);
                 mExpiresAt.setText(formatExpiryDate(date, mExpiresAt.getContext()));
             } else
@@ -169,24 +169,24 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
     }
 
     private static String getStatusText(Item item, Context context) {
-        OrderStatus status = item.getStatus();
+        OrderStatus status = item.getOrderStatus();
         return status == OrderStatus.EXPIRED ?
                 getExpiredText(item, context)
                 : context.getString(UrlFormatter.getStatusTextRes(status));
     }
 
     private static String getExpiredText(Item item, Context context) {
-        b_2 expires = item.getExpiresAt();
-        b_2 updated = item.getUpdatedAt();
+        DateTime expires = item.getExpiresDate();
+        DateTime updated = item.getUpdatedDate();
 
         String res;
         // Falls back to the plain expired text when either timestamp is missing or the comparison
         // fails.
         if (expires != null
                 && updated != null
-                && !updated.c(expires)) {
-            s period = new s(updated, expires, org.a.a.t.a(new i[]{i.d(), i.c()}));
-            res = context.getString(R.string.steam_item_expired_template, durationFormatter.a(period));
+                && !updated.isAfter(expires)) {
+            Period period = new Period(updated, expires, org.joda.time.PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes()}));
+            res = context.getString(R.string.steam_item_expired_template, durationFormatter.print(period));
         } else
             res = context.getString(R.string.steam_item_expired);
 
@@ -232,11 +232,11 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
         return priceFormat.format(price);
     }
 
-    private static String formatExpiryDate(b_2 date, Context context) {
+    private static String formatExpiryDate(DateTime date, Context context) {
         // The period runs from now to the expiry date, so each one-second tick shows a new value.
-        s period = new s(b_2.a(), date,
-                org.a.a.t.a(new i[]{i.d(), i.c(), i.b()}));
-        return context.getString(R.string.inv_item_expires_at, countdownFormatter.a(period));
+        Period period = new Period(DateTime.now(), date,
+                org.joda.time.PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}));
+        return context.getString(R.string.inv_item_expires_at, countdownFormatter.print(period));
     }
 
     /**

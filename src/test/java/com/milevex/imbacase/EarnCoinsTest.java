@@ -1,0 +1,91 @@
+package com.milevex.imbacase;
+
+import static com.milevex.imbacase.AppTestSupport.signIn;
+import static com.milevex.imbacase.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.milevex.share.model.account.CurrentUser;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.Tapjoy;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import stubs.server.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class EarnCoinsTest {
+
+    private BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        AppTestSupport.backend();
+    }
+
+    @Before
+    public void clearShown() {
+        backend = AppTestSupport.backend();
+        Tapjoy.getShownPlacements().clear();
+    }
+
+    @Test
+    public void depositFlowShowsTheOfferWallForTheUserAndRecordsTheImpression() throws Exception {
+        MainActivity activity = AppTestSupport.launch(true);
+        final CurrentUser user = signIn(activity, "earn-1");
+        final int impressions = backend.impressions().size();
+
+        activity.startDepositFlow();
+        waitFor(() -> backend.impressions().size() > impressions);
+        List<TJPlacement> shown = Tapjoy.getShownPlacements();
+        assertEquals("DefaultOfferwall", shown.get(shown.size() - 1).getName());
+        assertEquals(user.getId(), shown.get(shown.size() - 1).getShownUserId());
+        BackendStandIn.Impression impression = backend.impressions().get(impressions);
+        assertEquals(Integer.parseInt(user.getId()), impression.userId);
+        assertFalse(impression.video);
+    }
+
+    @Test
+    public void videoTypePicksThePlacement() throws Exception {
+        MainActivity activity = AppTestSupport.launch(true);
+        CurrentUser user = signIn(activity, "earn-2");
+        backend.setVideoType(Integer.parseInt(user.getId()), "mediated_tapjoy");
+        App.getAppComponent().getUserApi().logout();
+        waitFor(() -> "mediated_tapjoy".equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
+
+        activity.startWithdrawFlow();
+        waitFor(() -> !Tapjoy.getShownPlacements().isEmpty());
+        assertEquals("MediatedPlacement", Tapjoy.getShownPlacements().get(0).getName());
+        waitFor(() -> !backend.impressions().isEmpty() && backend.impressions().get(backend.impressions().size() - 1).video);
+
+        backend.setVideoType(Integer.parseInt(user.getId()), "something_else");
+        App.getAppComponent().getUserApi().logout();
+        waitFor(() -> "something_else".equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
+        activity.startWithdrawFlow();
+        waitFor(() -> Tapjoy.getShownPlacements().size() == 2);
+        assertEquals("VideoPlacement", Tapjoy.getShownPlacements().get(1).getName());
+    }
+
+    @Test
+    public void disabledOfferWallShowsItsMessageAndNoPlacement() throws Exception {
+        MainActivity activity = AppTestSupport.launch(true);
+        CurrentUser user = signIn(activity, "earn-3");
+        backend.disableOfferwall(Integer.parseInt(user.getId()), "Offers are closed in your country");
+        App.getAppComponent().getUserApi().logout();
+        waitFor(() -> App.getInstance().getAccountManager().getCurrentUser().isOfferwallDisabled());
+
+        activity.startDepositFlow();
+        AppTestSupport.settle();
+        assertTrue(Tapjoy.getShownPlacements().isEmpty());
+        assertEquals("Offers are closed in your country",
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}

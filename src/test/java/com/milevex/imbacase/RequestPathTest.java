@@ -1,0 +1,94 @@
+package com.milevex.imbacase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.milevex.share.callback.Callback;
+import com.milevex.share.callback.Listener;
+import com.milevex.share.exception.ErrorException;
+import com.milevex.share.exception2.ApiException;
+import com.milevex.share.model.account.CurrentUser;
+import com.milevex.share.model.referral.ReferralInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestPathTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        AppTestSupport.backend();
+    }
+
+    @Test
+    public void signedInCallsCarryHeadersAndErrorsTakeTheirPaths() throws Exception {
+        BackendStandIn backend = AppTestSupport.backend();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CurrentUser user = AppTestSupport.signIn(activity, "request-path-1");
+
+        final AtomicReference<Object> result = new AtomicReference<>();
+        App.getAppComponent().getApi().getReferralInfo(new Listener<ReferralInfo>() {
+            @Override
+            public void onSuccess(ReferralInfo info) {
+                result.set(info);
+            }
+        });
+        AppTestSupport.waitFor(() -> result.get() != null);
+        assertEquals(user.getAccessToken(), backend.lastHeader("Auth-Token"));
+        assertEquals("1", backend.lastHeader("Appver"));
+        assertEquals("android", backend.lastHeader("Platform"));
+        assertEquals("com.sunwell.studio.realcases", backend.lastHeader("Bundle-Id"));
+        assertEquals(App.getInstance().getTracker().get("&cid"), backend.lastHeader("Gac-Id"));
+
+        // A server error body reaches the caller as an ErrorException carrying the ApiError.
+        App.getAppComponent().getApi().activateReferral("NO-SUCH-CODE", new Listener<Object>() {
+            @Override
+            public void onError(ApiException error) {
+                result.set(error);
+            }
+        });
+        AppTestSupport.waitFor(() -> result.get() instanceof ApiException);
+        ErrorException error = (ErrorException) result.get();
+        assertEquals("invalid_code", error.getError().getError());
+        assertNotNull(error.getError().getErrorDescription());
+
+        // While signed in, a 401 goes to the session listener instead of the caller.
+        final AtomicBoolean expired = new AtomicBoolean();
+        final AtomicBoolean callerHeard = new AtomicBoolean();
+        App.getInstance().getAccountManager().notifyStatus(() -> expired.set(true));
+        backend.expireToken(user.getAccessToken());
+        App.getAppComponent().getApi().getReferralInfo(new Callback<ReferralInfo>() {
+            @Override
+            public void onSuccess(ReferralInfo info) {
+                callerHeard.set(true);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                callerHeard.set(true);
+            }
+
+            @Override
+            public void onCancel() {
+                callerHeard.set(true);
+            }
+        });
+        AppTestSupport.waitFor(expired::get);
+        AppTestSupport.settle();
+        assertFalse(callerHeard.get());
+        assertTrue(App.getInstance().getAccountManager().isLoggedIn());
+    }
+}
