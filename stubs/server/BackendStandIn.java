@@ -59,6 +59,7 @@ public final class BackendStandIn {
     private final HttpServer server;
     private volatile Map<String, List<String>> lastHeaders = Collections.emptyMap();
     private volatile String lastRequest;
+    private volatile String lastQuery;
 
     private BackendStandIn(JsonObject seed) throws IOException {
         backend = new Backend(seed);
@@ -100,6 +101,11 @@ public final class BackendStandIn {
     /** Method and path of the last request, e.g. "POST /api/v1/cases/open". */
     public String lastRequest() {
         return lastRequest;
+    }
+
+    /** The raw query string of the last request, or null when it had none. */
+    public String lastQuery() {
+        return lastQuery;
     }
 
     public List<Feedback> feedbacks() {
@@ -198,6 +204,7 @@ public final class BackendStandIn {
             headers.putAll(exchange.getRequestHeaders());
             lastHeaders = Collections.unmodifiableMap(headers);
             lastRequest = method + " " + path;
+            lastQuery = exchange.getRequestURI().getRawQuery();
 
             String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             int status = 200;

@@ -45,6 +45,11 @@ public final class AppTestSupport {
      * Launches the launcher activity that the manifest declares, with the intro already seen.
      */
     public static MainActivity launch(boolean introSeen) throws Exception {
+        // ButterKnife re-enables clicks through a runnable posted after each click; a test that
+        // ended before it ran would leave clicks off for the next one.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("intro_shown", introSeen).commit();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
