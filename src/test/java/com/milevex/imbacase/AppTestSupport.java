@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milevex.share.callback.Listener;
 import com.milevex.share.login.LoginManager;
 import com.milevex.share.model.account.CurrentUser;
+import com.milevex.share.trade.item.TradeItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendStandIn;
 
@@ -67,6 +70,22 @@ public final class AppTestSupport {
         accountManager.logIn(activity);
         waitFor(() -> accountManager.isLoggedIn());
         return accountManager.getCurrentUser();
+    }
+
+    /**
+     * Opens a case through the app's ItemApi, winning the seed catalogue item at that index.
+     */
+    public static TradeItem openCase(int item, boolean boosted) throws Exception {
+        backend().forceNextItem(item);
+        final AtomicReference<TradeItem> won = new AtomicReference<>();
+        App.getAppComponent().getItemApi().loadTradeItem(boosted, new Listener<TradeItem>() {
+            @Override
+            public void onSuccess(TradeItem result) {
+                won.set(result);
+            }
+        });
+        waitFor(() -> won.get() != null);
+        return won.get();
     }
 
     /**

@@ -25,7 +25,6 @@ import com.milevex.share.callback.Listener;
 import com.milevex.share.model.account.CurrentUser;
 import com.milevex.share.trade.item.Item;
 import com.milevex.share.trade.item.OrderStatus;
-import com.milevex.share.trade.item.TradeItem;
 import com.milevex.share.ui.paginatelist.PaginateAdapter;
 import com.milevex.share.ui.paginatelist.PaginateList;
 import com.sunwell.studio.realcases.R;
@@ -134,15 +133,7 @@ public class InventoryTest {
     private PaginateList inventoryWithAWonSkin(String fbId) throws Exception {
         activity = AppTestSupport.launch(true);
         signIn(activity, fbId);
-        backend.forceNextItem(0);
-        AtomicReference<TradeItem> won = new AtomicReference<>();
-        App.getAppComponent().getItemApi().loadTradeItem(false, new Listener<TradeItem>() {
-            @Override
-            public void onSuccess(TradeItem item) {
-                won.set(item);
-            }
-        });
-        waitFor(() -> won.get() != null);
+        AppTestSupport.openCase(0, false);
 
         activity.showFragment(InventoryFragment.newInstance(), null);
         waitFor(() -> activity.findViewById(R.id.list_view) != null);

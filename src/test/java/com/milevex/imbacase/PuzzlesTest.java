@@ -15,8 +15,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.milevex.imbacase.ui.fragments.puzzles.PuzzlesFragment;
-import com.milevex.share.callback.Listener;
-import com.milevex.share.trade.item.TradeItem;
 import com.sunwell.studio.realcases.R;
 
 import org.junit.BeforeClass;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PuzzlesTest {
@@ -85,15 +82,7 @@ public class PuzzlesTest {
 
     private static void win(int... items) throws Exception {
         for (int item : items) {
-            AppTestSupport.backend().forceNextItem(item);
-            final AtomicBoolean won = new AtomicBoolean();
-            App.getAppComponent().getItemApi().loadTradeItem(false, new Listener<TradeItem>() {
-                @Override
-                public void onSuccess(TradeItem data) {
-                    won.set(true);
-                }
-            });
-            waitFor(won::get);
+            AppTestSupport.openCase(item, false);
         }
     }
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.milevex.imbacase.ui.fragments.transactions.TransactionsFragment;
-import com.milevex.share.callback.Listener;
-import com.milevex.share.trade.item.TradeItem;
 import com.sunwell.studio.realcases.R;
 
 import org.junit.BeforeClass;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.BackendStandIn;
 
@@ -39,9 +36,9 @@ public class TransactionsTest {
     public void twoSpinsShowAsTransactionsNewestFirst() throws Exception {
         MainActivity activity = AppTestSupport.launch(true);
         AppTestSupport.signIn(activity, "transactions-1");
-        spin(SKIN, false);
+        AppTestSupport.openCase(SKIN, false);
         AppTestSupport.settle();
-        spin(EXPENSIVE_SKIN, true);
+        AppTestSupport.openCase(EXPENSIVE_SKIN, true);
 
         RecyclerView list = openTransactions(activity, 2);
         assertEquals(Arrays.asList(Arrays.asList("Case opened with boost", "-6"), Arrays.asList("Case opened", "-5")),
@@ -52,7 +49,7 @@ public class TransactionsTest {
     public void negativeAmountsTakeTheNegativeColour() throws Exception {
         MainActivity activity = AppTestSupport.launch(true);
         AppTestSupport.signIn(activity, "transactions-2");
-        spin(COINS, false);
+        AppTestSupport.openCase(COINS, false);
 
         RecyclerView list = openTransactions(activity, 2);
         assertEquals(activity.getResources().getColor(R.color.negative_trans), amountColour(list, "Case opened"));
@@ -64,25 +61,13 @@ public class TransactionsTest {
         MainActivity activity = AppTestSupport.launch(true);
         AppTestSupport.signIn(activity, "transactions-3");
         for (int i = 0; i < 13; i++) {
-            spin(COINS, false);
+            AppTestSupport.openCase(COINS, false);
         }
 
         openTransactions(activity, 26);
         BackendStandIn backend = AppTestSupport.backend();
         assertEquals("GET /api/v1/user_transactions", backend.lastRequest());
         assertEquals("limit=25&offset=25", backend.lastQuery());
-    }
-
-    private static void spin(int item, boolean boosted) throws Exception {
-        AppTestSupport.backend().forceNextItem(item);
-        final AtomicBoolean done = new AtomicBoolean();
-        App.getAppComponent().getItemApi().loadTradeItem(boosted, new Listener<TradeItem>() {
-            @Override
-            public void onSuccess(TradeItem result) {
-                done.set(true);
-            }
-        });
-        waitFor(done::get);
     }
 
     private static RecyclerView openTransactions(MainActivity activity, int count) throws Exception {
