@@ -78,7 +78,7 @@ final class Backend {
     static final class User {
         final int id;
         final String fbId;
-        String email = "", tradeUrl = "", fingerprint, videoType, offerwallDisabledMessage;
+        String email = "", firstName = "", lastName = "", tradeUrl = "", fingerprint, videoType, offerwallDisabledMessage;
         long balance;
         Integer referredBy;
         final Map<Integer, Long> referralIncome = new LinkedHashMap<>();
@@ -217,6 +217,12 @@ final class Backend {
             users.put(u.id, u);
         }
         if (!isEmpty(email)) u.email = email;
+        // The names of the Facebook account behind the token: the Facebook stand-in's profile,
+        // read from the same settings as its sign-in.
+        if (fbId.equals(System.getProperty("facebook.standin.id", "100001"))) {
+            u.firstName = System.getProperty("facebook.standin.first_name", "Local");
+            u.lastName = System.getProperty("facebook.standin.last_name", "User");
+        }
         u.fingerprint = p.str("device_fingerprint");
         String identifier = p.str("external_identifier");
         if (!isEmpty(identifier)) {
@@ -234,8 +240,8 @@ final class Backend {
         o.addProperty("id", u.id);
         o.addProperty("login", u.login());
         o.addProperty("email", u.email);
-        o.addProperty("first_name", "Player");
-        o.addProperty("last_name", String.valueOf(u.id));
+        o.addProperty("first_name", u.firstName);
+        o.addProperty("last_name", u.lastName);
         o.addProperty("trade_url", u.tradeUrl);
         o.addProperty("user_balance", u.balance);
         o.addProperty("image", "https://graph.facebook.com/" + u.fbId + "/picture?type=large");

@@ -23,8 +23,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 public final class BackendStandIn {
@@ -145,6 +147,14 @@ public final class BackendStandIn {
     public void setVideoType(int userId, String videoType) {
         synchronized (backend) {
             user(userId).videoType = videoType;
+        }
+    }
+
+    /** A like of the blog post by a user of another client. */
+    public void likeElsewhere(int postId) {
+        synchronized (backend) {
+            Set<Integer> liked = backend.likes.computeIfAbsent(postId, id -> new HashSet<>());
+            liked.add(-1 - liked.size());
         }
     }
 

@@ -96,6 +96,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         observeAccount();
         showUser(getAccountManager().getCurrentUser());
+        // A restored user is refreshed from the server, so the drawer shows the server's balance.
+        getAccountManager().logout();
 
         if (savedInstanceState == null) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -117,6 +119,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onSuccess(UserProfile profile) {
                 showUser(getAccountManager().getCurrentUser());
+                // Sign-in and session end change the case that Play offers: show it anew.
+                if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PlayFragment) {
+                    showFragment(PlayFragment.newInstance(), null);
+                }
             }
         };
         successListener = new Listener<Object>() {

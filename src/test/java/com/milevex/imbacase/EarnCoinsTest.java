@@ -57,21 +57,26 @@ public class EarnCoinsTest {
     public void videoTypePicksThePlacement() throws Exception {
         MainActivity activity = AppTestSupport.launch(true);
         CurrentUser user = signIn(activity, "earn-2");
+        // No video_type: the default video placement, set up for this user.
+        activity.startWithdrawFlow();
+        waitFor(() -> !Tapjoy.getShownPlacements().isEmpty());
+        assertEquals("VideoPlacement", Tapjoy.getShownPlacements().get(0).getName());
+        assertEquals(user.getId(), Tapjoy.getShownPlacements().get(0).getShownUserId());
+
         backend.setVideoType(Integer.parseInt(user.getId()), "mediated_tapjoy");
         App.getAppComponent().getUserApi().logout();
         waitFor(() -> "mediated_tapjoy".equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
-
         activity.startWithdrawFlow();
-        waitFor(() -> !Tapjoy.getShownPlacements().isEmpty());
-        assertEquals("MediatedPlacement", Tapjoy.getShownPlacements().get(0).getName());
+        waitFor(() -> Tapjoy.getShownPlacements().size() == 2);
+        assertEquals("MediatedPlacement", Tapjoy.getShownPlacements().get(1).getName());
         waitFor(() -> !backend.impressions().isEmpty() && backend.impressions().get(backend.impressions().size() - 1).video);
 
         backend.setVideoType(Integer.parseInt(user.getId()), "something_else");
         App.getAppComponent().getUserApi().logout();
         waitFor(() -> "something_else".equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
         activity.startWithdrawFlow();
-        waitFor(() -> Tapjoy.getShownPlacements().size() == 2);
-        assertEquals("VideoPlacement", Tapjoy.getShownPlacements().get(1).getName());
+        waitFor(() -> Tapjoy.getShownPlacements().size() == 3);
+        assertEquals("VideoPlacement", Tapjoy.getShownPlacements().get(2).getName());
     }
 
     @Test

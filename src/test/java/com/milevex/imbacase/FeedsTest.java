@@ -44,14 +44,15 @@ public class FeedsTest {
 
         TextView like = row(list, WELCOME).findViewById(R.id.like_btn);
         final int before = Integer.parseInt(like.getText().toString());
+        // Meanwhile another client likes it: the row shows the server's count once it answers.
+        AppTestSupport.backend().likeElsewhere(1);
         click(like);
         assertEquals(before + 1, Integer.parseInt(like.getText().toString()));
         assertEquals(R.drawable.ic_like_filled, icon(like));
-        waitFor(() -> AppTestSupport.backend().lastRequest().endsWith("blog_posts/1/like"));
-        AppTestSupport.settle();
+        waitFor(() -> Integer.parseInt(like.getText().toString()) == before + 2);
 
         TextView reloaded = row(openFeeds(activity), WELCOME).findViewById(R.id.like_btn);
-        assertEquals(before + 1, Integer.parseInt(reloaded.getText().toString()));
+        assertEquals(before + 2, Integer.parseInt(reloaded.getText().toString()));
         assertEquals(R.drawable.ic_like_filled, icon(reloaded));
     }
 

@@ -61,7 +61,9 @@ public class InventoryTest {
 
     @Test
     public void wonSkinShowsInInventoryAndSendingItTradesItOnTheServer() throws Exception {
-        PaginateList list = inventoryWithAWonSkin("inv-1");
+        // A coin prize has no icon: its row shows beside the skin's.
+        PaginateList list = inventoryWithAWonSkin("inv-1", true);
+        assertTrue(texts(list).contains("3 coins"));
         setTradeUrl(TRADE_URL);
 
         tapRow(list);
@@ -73,7 +75,7 @@ public class InventoryTest {
 
     @Test
     public void withoutTradeUrlSendOffersSettingsAndSendsNothing() throws Exception {
-        PaginateList list = inventoryWithAWonSkin("inv-2");
+        PaginateList list = inventoryWithAWonSkin("inv-2", false);
         int id = serverItem().getId();
 
         tapRow(list);
@@ -116,7 +118,7 @@ public class InventoryTest {
 
     @Test
     public void shortPageEndsPaging() throws Exception {
-        PaginateList list = inventoryWithAWonSkin("inv-4");
+        PaginateList list = inventoryWithAWonSkin("inv-4", false);
         Method getAdapter = PaginateListFragment.class.getDeclaredMethod("getAdapter");
         getAdapter.setAccessible(true);
         PaginateAdapter<?, ?> adapter = (PaginateAdapter<?, ?>) getAdapter.invoke(
@@ -130,9 +132,12 @@ public class InventoryTest {
         assertTrue(backend.lastRequest().endsWith("users/set_trade_url"));
     }
 
-    private PaginateList inventoryWithAWonSkin(String fbId) throws Exception {
+    private PaginateList inventoryWithAWonSkin(String fbId, boolean coinsFirst) throws Exception {
         activity = AppTestSupport.launch(true);
         signIn(activity, fbId);
+        if (coinsFirst) {
+            AppTestSupport.openCase(1, false);
+        }
         AppTestSupport.openCase(0, false);
 
         activity.showFragment(InventoryFragment.newInstance(), null);

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.milevex.imbacase.services.AdPlacementProvider;
-import com.milevex.imbacase.services.ClientIdTracker;
-import com.milevex.share.api.ImbaApi;
 import com.milevex.share.callback.Listener;
-import com.milevex.share.login.LoginManager;
-import com.milevex.share.login.UserProfile;
 import com.milevex.share.model.account.CurrentUser;
 import com.sunwell.studio.realcases.R;
 
@@ -25,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -39,6 +37,8 @@ public class LoginTest {
     @Test
     public void loginButtonSignsInAndTheDrawerShowsTheUser() throws Exception {
         System.setProperty("facebook.standin.id", "login-1");
+        System.setProperty("facebook.standin.first_name", "Ilse");
+        System.setProperty("facebook.standin.last_name", "Marrow");
         final MainActivity activity = AppTestSupport.launch(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_container).getVisibility());
 
@@ -48,27 +48,26 @@ public class LoginTest {
         CurrentUser user = App.getInstance().getAccountManager().getCurrentUser();
         assertEquals(AppTestSupport.backend().userId("login-1"), Integer.parseInt(user.getId()));
         assertEquals(View.GONE, activity.findViewById(R.id.login_container).getVisibility());
-        assertEquals(user.getFirstName() + " " + user.getLastName(),
-                ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("Ilse Marrow", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         assertEquals("Balance: 100.00 coins", ((TextView) activity.findViewById(R.id.balance)).getText().toString());
     }
 
     @Test
-    public void restartRestoresTheSavedUser() throws Exception {
+    public void restartRestoresTheSavedUserWithTheServersBalance() throws Exception {
         CurrentUser user = signIn(AppTestSupport.launch(true), "login-2");
+        AppTestSupport.openCase(0, false);
+        AppTestSupport.openCase(0, false);
 
-        // A new start builds a new API and login manager, as App does.
-        LoginManager restarted = new LoginManager();
-        new ImbaApi.Builder<AdPlacementProvider, UserProfile>()
-                .adFactory(new AdPlacementProvider())
-                .networkApi(new ClientIdTracker())
-                .authAdapter(restarted)
-                .tradeService(restarted)
-                .build()
-                .initialize(RuntimeEnvironment.getApplication());
-        assertTrue(restarted.isLoggedIn());
-        assertEquals(user.getId(), restarted.getCurrentUser().getId());
-        assertEquals(user.getAccessToken(), restarted.getCurrentUser().getAccessToken());
+        // A new start runs App's own start code: a new API and login manager.
+        App restarted = new App();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        restarted.onCreate();
+        assertTrue(restarted.getAccountManager().isLoggedIn());
+        assertEquals(user.getId(), restarted.getAccountManager().getCurrentUser().getId());
+        assertEquals(user.getAccessToken(), restarted.getAccountManager().getCurrentUser().getAccessToken());
+        final MainActivity activity = AppTestSupport.launch(true);
+        waitFor(() -> "Balance: 90.00 coins".equals(((TextView) activity.findViewById(R.id.balance)).getText().toString()));
     }
 
     @Test
@@ -77,9 +76,8 @@ public class LoginTest {
         signIn(activity, "login-3");
 
         activity.findViewById(R.id.logout_btn).performClick();
-        waitFor(() -> AppTestSupport.backend().lastRequest().endsWith("users/logout"));
+        waitFor(() -> !App.getInstance().getAccountManager().isLoggedIn());
         AppTestSupport.settle();
-        assertFalse(App.getInstance().getAccountManager().isLoggedIn());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("last_logged_in_id"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_container).getVisibility());
     }

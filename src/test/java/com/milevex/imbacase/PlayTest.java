@@ -45,15 +45,17 @@ public class PlayTest {
     @Test
     public void playSpinsShowsTheWonItemAndChargesTheCase() throws Exception {
         MainActivity activity = launched();
+        assertEquals("Play for 0 coins", ((TextView) activity.findViewById(R.id.play_btn)).getText().toString());
+        // Signing in on Play shows the signed-in case in place of the signed-out one.
         int userId = Integer.parseInt(signIn(activity, "play-1").getId());
-        openPlay(activity);
+        waitFor(() -> activity.findViewById(R.id.play_btn).isEnabled()
+                && "Play for 5 coins".equals(((TextView) activity.findViewById(R.id.play_btn)).getText().toString()));
         GridView grid = (GridView) activity.findViewById(R.id.case_grid_view);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((TradeItem) grid.getAdapter().getItem(i)).getName());
         }
         assertTrue(names.containsAll(Arrays.asList("3 coins", "AK-47 | Test Pattern", "AWP | Seed Sky")));
-        assertEquals("Play for 5 coins", ((TextView) activity.findViewById(R.id.play_btn)).getText().toString());
 
         backend.forceNextItem(0);
         activity.findViewById(R.id.play_btn).performClick();

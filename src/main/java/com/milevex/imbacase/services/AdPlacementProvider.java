@@ -40,9 +40,9 @@ public class AdPlacementProvider implements PlacementProvider<OfferWall> {
             return null;
         }
 
-        // A missing video type returns the default video placement directly.
+        // A missing video type gets the default video placement, set up like the others.
         if (settings.getVideoType() == null) {
-            return videoPlacement;
+            return configurePlacement(videoPlacement);
         }
 
         OfferWall placement = null;

@@ -69,10 +69,11 @@ public class FeedsFragment extends PaginateListFragment<Post> implements FeedIte
         Listener<Post> listener = new Listener<Post>() {
             @Override
             public void onSuccess(Post result) {
-                // Server values overwrite the local guess so the count matches the server after
-                // success.
+                // Server values overwrite the local guess and the row is redrawn, so the count
+                // matches the server after success.
                 post.setLikedCount(result.getLikedCount());
                 post.setUserPostLike(result.isUserPostLike());
+                holder.bindItem();
             }
 
             @Override
