@@ -78,7 +78,7 @@ final class Backend {
     static final class User {
         final int id;
         final String fbId;
-        String email = "", firstName = "", lastName = "", tradeUrl = "", fingerprint, videoType, offerwallDisabledMessage;
+        String email = "", firstName = "", lastName = "", tradeUrl = "", videoType, offerwallDisabledMessage;
         long balance;
         Integer referredBy;
         final Map<Integer, Long> referralIncome = new LinkedHashMap<>();
@@ -144,7 +144,6 @@ final class Backend {
     final List<BackendStandIn.Impression> impressions = new ArrayList<>();
     final Random random = new Random();
     Integer forcedItem;
-    long clockOffset;
     private int nextUserId = 1, nextPrizeId = 1;
 
     Backend(JsonObject seed) {
@@ -153,7 +152,7 @@ final class Backend {
     }
 
     long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return System.currentTimeMillis();
     }
 
     JsonElement handle(String method, String path, Params p, String token) {
@@ -162,7 +161,7 @@ final class Backend {
             case "POST users/logout": auth(token); tokens.remove(token); return new JsonObject();
             case "POST users/user_info": return userJson(auth(token), token);
             case "POST users/set_trade_url": return setTradeUrl(auth(token), p.str("trade_url"), token);
-            case "POST users/send_feedback": return sendFeedback(p, token);
+            case "POST users/send_feedback": return sendFeedback(p);
             case "POST users/offerwall_impression":
                 impressions.add(new BackendStandIn.Impression(auth(token).id, p.bool("is_video")));
                 return new JsonObject();
@@ -223,7 +222,6 @@ final class Backend {
             u.firstName = System.getProperty("facebook.standin.first_name", "Local");
             u.lastName = System.getProperty("facebook.standin.last_name", "User");
         }
-        u.fingerprint = p.str("device_fingerprint");
         String identifier = p.str("external_identifier");
         if (!isEmpty(identifier)) {
             Prize first = firstPrizes.get(identifier);
@@ -271,13 +269,11 @@ final class Backend {
         return userJson(u, token);
     }
 
-    private JsonObject sendFeedback(Params p, String token) {
+    private JsonObject sendFeedback(Params p) {
         if (isEmpty(p.str("body")) && isEmpty(p.str("title"))) {
             throw new Failure(422, "invalid_feedback", "title and body are both empty");
         }
-        User u = optionalUser(token);
-        feedbacks.add(new BackendStandIn.Feedback(u == null ? null : u.id,
-                p.str("title"), p.str("body"), p.str("email"), p.str("data")));
+        feedbacks.add(new BackendStandIn.Feedback(p.str("title"), p.str("body"), p.str("email"), p.str("data")));
         return new JsonObject();
     }
 

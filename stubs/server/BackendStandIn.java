@@ -32,13 +32,11 @@ import java.util.TreeMap;
 public final class BackendStandIn {
     private static final String PREFIX = "/api/v1/";
 
-    /** One users/send_feedback call; userId is null when sent without a valid Auth-Token. */
+    /** One users/send_feedback call. */
     public static final class Feedback {
-        public final Integer userId;
         public final String title, body, email, data;
 
-        Feedback(Integer userId, String title, String body, String email, String data) {
-            this.userId = userId;
+        Feedback(String title, String body, String email, String data) {
             this.title = title;
             this.body = body;
             this.email = email;
@@ -86,15 +84,7 @@ public final class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** Headers of the last request, looked up without regard to case. */
-    public Map<String, List<String>> lastHeaders() {
-        return lastHeaders;
-    }
-
+    /** A header of the last request, looked up without regard to case. */
     public String lastHeader(String name) {
         List<String> values = lastHeaders.get(name);
         return values == null || values.isEmpty() ? null : values.get(0);
@@ -177,27 +167,6 @@ public final class BackendStandIn {
     public void expireToken(String token) {
         synchronized (backend) {
             backend.tokens.remove(token);
-        }
-    }
-
-    /** Sets a prize's order_status as the trade bot would, e.g. "accepted" or "user_declined". */
-    public void setOrderStatus(int prizeId, String orderStatus) {
-        synchronized (backend) {
-            for (Backend.Prize prize : backend.prizes) {
-                if (prize.id == prizeId) {
-                    prize.orderStatus = orderStatus;
-                    prize.updatedAt = backend.now();
-                    return;
-                }
-            }
-            throw new IllegalArgumentException("no prize " + prizeId);
-        }
-    }
-
-    /** Moves the server clock forward, e.g. past a prize's expires_at. */
-    public void advanceClock(long millis) {
-        synchronized (backend) {
-            backend.clockOffset += millis;
         }
     }
 

@@ -46,10 +46,6 @@ public final class AccessToken {
         return token;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     /**
      * The value of a Graph user field (id, first_name, last_name, email), or null for any other.
      */

@@ -1,7 +1,7 @@
-// Stand-in for the Tapjoy SDK. There is no ad network: connecting, the user id and tracked events
-// are kept in memory, and a placement's content "shows" and is dismissed at once on the main
-// thread. Tests read getShownPlacements() (name and user id of each shown placement) and
-// getTrackedEvents(); both are live lists a test may clear.
+// Stand-in for the Tapjoy SDK. There is no ad network: connecting and the user id are kept in
+// memory, the GCM sender and tracked events are dropped, and a placement's content "shows" and is
+// dismissed at once on the main thread. Tests read getShownPlacements() (name and user id of each
+// shown placement), a live list a test may clear.
 package com.tapjoy;
 
 import android.content.Context;
@@ -13,12 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Tapjoy {
 
-    private static final List<String> TRACKED_EVENTS = new CopyOnWriteArrayList<>();
     private static final List<TJPlacement> SHOWN_PLACEMENTS = new CopyOnWriteArrayList<>();
 
     private static volatile boolean connected;
     private static volatile String userId;
-    private static volatile String gcmSender;
 
     private Tapjoy() {
     }
@@ -46,11 +44,6 @@ public final class Tapjoy {
     }
 
     public static void setGcmSender(String senderId) {
-        gcmSender = senderId;
-    }
-
-    public static String getGcmSender() {
-        return gcmSender;
     }
 
     public static void setUserID(String id) {
@@ -62,11 +55,6 @@ public final class Tapjoy {
     }
 
     public static void trackEvent(String name) {
-        TRACKED_EVENTS.add(name);
-    }
-
-    public static List<String> getTrackedEvents() {
-        return TRACKED_EVENTS;
     }
 
     public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {

@@ -1,6 +1,5 @@
 // Stand-in for the Appodeal SDK. There is no ad network: once initialized for rewarded video, show
-// records the current user id and reports the video shown and then closed on the main thread.
-// Tests read getShownUserIds(), a live list (one entry per shown video) they may clear.
+// reports the video shown and then closed on the main thread. The user id is only kept.
 package com.appodeal.ads;
 
 import android.app.Activity;
@@ -8,14 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public final class Appodeal {
 
     public static final int REWARDED_VIDEO = 128;
-
-    private static final List<String> SHOWN_USER_IDS = new CopyOnWriteArrayList<>();
 
     private static volatile int initializedTypes;
     private static volatile String userId;
@@ -49,7 +43,6 @@ public final class Appodeal {
         if ((adTypes & initializedTypes & REWARDED_VIDEO) == 0) {
             return false;
         }
-        SHOWN_USER_IDS.add(userId);
         final RewardedVideoCallbacks callbacks = rewardedVideoCallbacks;
         if (callbacks != null) {
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,12 +60,5 @@ public final class Appodeal {
             });
         }
         return true;
-    }
-
-    /**
-     * The user id set when each rewarded video was shown, oldest first.
-     */
-    public static List<String> getShownUserIds() {
-        return SHOWN_USER_IDS;
     }
 }

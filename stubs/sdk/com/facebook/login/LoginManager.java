@@ -67,7 +67,7 @@ public class LoginManager {
                         System.getProperty("facebook.standin.email", "local.user@example.com"));
                 AccessToken.setCurrentAccessToken(token);
                 if (current != null) {
-                    current.onSuccess(new LoginResult(token));
+                    current.onSuccess(new LoginResult());
                 }
             }
         });

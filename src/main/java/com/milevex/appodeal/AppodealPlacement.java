@@ -21,11 +21,6 @@ public class AppodealPlacement implements OfferWall {
     }
 
     @Override
-    public String getUserId() {
-        return userId;
-    }
-
-    @Override
     public boolean isVideo() {
         return true;
     }

@@ -10,6 +10,7 @@ import com.milevex.share.model.account.CurrentUser;
 import com.milevex.share.util.Utils;
 import com.sunwell.studio.realcases.R;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -18,8 +19,11 @@ import butterknife.Unbinder;
  */
 public class FeedbackActivity extends BaseActivity {
 
+    @BindView(R.id.subject)
     EditText mSubject;
+    @BindView(R.id.body)
     EditText mBody;
+    @BindView(R.id.email)
     EditText mEmail;
 
     private Unbinder unbinder;

@@ -39,7 +39,9 @@ import com.milevex.share.model.account.CurrentUser;
 import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 /**
@@ -49,10 +51,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private static final String INTRO_SHOWN = "intro_shown";
 
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
+    @BindView(R.id.nav_view)
     public MainNavigationView mNavView;
+    @BindView(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
+    @BindView(R.id.login_container)
     ViewGroup mLoginContainer;
+    @BindView(R.id.feedback_link)
     View mFeedbackLink;
 
     private Unbinder unbinder;
@@ -167,6 +174,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         getAccountManager().onActivityResult(requestCode, resultCode, data);
     }
 
+    @OnClick(R.id.login_btn)
     void onLoginButtonClick() {
         getAccountManager().logIn(this);
     }
@@ -208,10 +216,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 showFragment(PuzzlesFragment.newInstance(), null);
                 return true;
             case R.id.nav_feeds:
-                showFragment(FeedsFragment.newInstance(), null);
+                showFragment(FeedsFragment.bindAdapter(), null);
                 return true;
             case R.id.nav_transactions:
-                showFragment(TransactionsFragment.newInstance(), null);
+                showFragment(TransactionsFragment.bindAdapter(), null);
                 return true;
             case R.id.nav_referral:
                 showFragment(ReferralFragment.newInstance(), null);

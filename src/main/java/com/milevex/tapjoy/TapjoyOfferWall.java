@@ -29,11 +29,6 @@ public class TapjoyOfferWall implements OfferWall {
         this.userId = userId;
     }
 
-    @Override
-    public String getUserId() {
-        return userId;
-    }
-
     /**
      * A placement whose name mentions "offerwall" is the offer wall; every other one is a video.
      */

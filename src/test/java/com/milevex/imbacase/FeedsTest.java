@@ -46,7 +46,7 @@ public class FeedsTest {
         final int before = Integer.parseInt(like.getText().toString());
         // Meanwhile another client likes it: the row shows the server's count once it answers.
         AppTestSupport.backend().likeElsewhere(1);
-        click(like);
+        like.performClick();
         assertEquals(before + 1, Integer.parseInt(like.getText().toString()));
         assertEquals(R.drawable.ic_like_filled, icon(like));
         waitFor(() -> Integer.parseInt(like.getText().toString()) == before + 2);
@@ -92,7 +92,7 @@ public class FeedsTest {
     }
 
     private static RecyclerView openFeeds(MainActivity activity) throws Exception {
-        activity.showFragment(FeedsFragment.newInstance(), null);
+        activity.showFragment(FeedsFragment.bindAdapter(), null);
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.list_view);
             if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 3) return false;

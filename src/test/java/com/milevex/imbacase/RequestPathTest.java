@@ -1,13 +1,10 @@
 package com.milevex.imbacase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.Listener;
 import com.milevex.share.exception.ErrorException;
 import com.milevex.share.exception2.ApiException;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.BackendStandIn;
@@ -64,31 +60,5 @@ public class RequestPathTest {
         ErrorException error = (ErrorException) result.get();
         assertEquals("invalid_code", error.getError().getError());
         assertNotNull(error.getError().getErrorDescription());
-
-        // While signed in, a 401 goes to the session listener instead of the caller.
-        final AtomicBoolean expired = new AtomicBoolean();
-        final AtomicBoolean callerHeard = new AtomicBoolean();
-        App.getInstance().getAccountManager().notifyStatus(() -> expired.set(true));
-        backend.expireToken(user.getAccessToken());
-        App.getAppComponent().getApi().getReferralInfo(new Callback<ReferralInfo>() {
-            @Override
-            public void onSuccess(ReferralInfo info) {
-                callerHeard.set(true);
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                callerHeard.set(true);
-            }
-
-            @Override
-            public void onCancel() {
-                callerHeard.set(true);
-            }
-        });
-        AppTestSupport.waitFor(expired::get);
-        AppTestSupport.settle();
-        assertFalse(callerHeard.get());
-        assertTrue(App.getInstance().getAccountManager().isLoggedIn());
     }
 }

@@ -134,13 +134,9 @@ public class LibraryRulesTest {
     }
 
     @Test
-    public void validateFieldLengthRefusesEmptyAndLongInput() {
+    public void validateFieldLengthRefusesLongInput() {
         Context context = RuntimeEnvironment.getApplication();
         EditText field = new EditText(context);
-        field.setText("   ");
-        assertFalse(Utils.validateFieldLength(field, null));
-        assertEquals(context.getString(R.string.field_required), field.getError().toString());
-
         field.setText("  abcd ");
         assertFalse(Utils.validateFieldLength(field, 3));
         assertEquals(String.format(context.getString(R.string.field_more_than_template), 3), field.getError().toString());

@@ -11,8 +11,6 @@ public interface OfferWall {
 
     void setUserId(String userId);
 
-    String getUserId();
-
     /**
      * True for video placements, false for an offer wall.
      */

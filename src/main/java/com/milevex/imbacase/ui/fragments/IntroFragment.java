@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import com.milevex.imbacase.MainActivity;
 import com.sunwell.studio.realcases.R;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Optional;
 import butterknife.Unbinder;
 
 /**
@@ -16,6 +19,7 @@ import butterknife.Unbinder;
  */
 public class IntroFragment extends BaseFragment {
 
+    @BindView(R.id.intro_frag_root)
     ViewGroup mRoot;
 
     private Unbinder unbinder;
@@ -42,6 +46,8 @@ public class IntroFragment extends BaseFragment {
         unbinder.unbind();
     }
 
+    @Optional
+    @OnClick(R.id.intro_done_btn)
     void onDoneBtnCLick() {
         MainActivity activity = getMainActivity();
         if (activity != null) {

@@ -21,7 +21,7 @@ import com.sunwell.studio.realcases.R;
  */
 public class FeedsFragment extends PaginateListFragment<Post> implements FeedItemListener {
 
-    public static FeedsFragment newInstance() {
+    public static FeedsFragment bindAdapter() {
         return new FeedsFragment();
     }
 

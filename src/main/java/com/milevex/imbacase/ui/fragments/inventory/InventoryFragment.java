@@ -517,7 +517,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         return res;
     }
 
-    @OnClick(R.id.play_again_btn)
+    @OnClick
     @Optional
     void onPlayAgainBtnClick() {
         MainActivity mainActivity = Utils.castIfInstance(MainActivity.class, getActivity());

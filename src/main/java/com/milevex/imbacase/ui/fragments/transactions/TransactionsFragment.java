@@ -14,7 +14,7 @@ public class TransactionsFragment extends PaginateListFragment<Transaction> {
     /**
      * Returns a new fragment with no arguments. The adapter is created later, in createAdapter.
      */
-    public static TransactionsFragment newInstance() {
+    public static TransactionsFragment bindAdapter() {
         TransactionsFragment f = new TransactionsFragment();
         return f;
     }
