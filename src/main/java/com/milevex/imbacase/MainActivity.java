@@ -103,10 +103,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         observeAccount();
         showUser(getAccountManager().getCurrentUser());
-        // A restored user is refreshed from the server, so the drawer shows the server's balance.
-        getAccountManager().logout();
 
         if (savedInstanceState == null) {
+            // A restored user is refreshed from the server, so the drawer shows the server's balance.
+            getAccountManager().logout();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             if (!prefs.getBoolean(INTRO_SHOWN, false)) {
                 prefs.edit().putBoolean(INTRO_SHOWN, true).apply();

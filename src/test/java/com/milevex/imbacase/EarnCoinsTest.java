@@ -58,25 +58,28 @@ public class EarnCoinsTest {
         MainActivity activity = AppTestSupport.launch(true);
         CurrentUser user = signIn(activity, "earn-2");
         // No video_type: the default video placement, set up for this user.
-        activity.startWithdrawFlow();
-        waitFor(() -> !Tapjoy.getShownPlacements().isEmpty());
-        assertEquals("VideoPlacement", Tapjoy.getShownPlacements().get(0).getName());
-        assertEquals(user.getId(), Tapjoy.getShownPlacements().get(0).getShownUserId());
+        TJPlacement shown = showVideo(activity, user, null);
+        assertEquals("VideoPlacement", shown.getName());
+        assertEquals(user.getId(), shown.getShownUserId());
 
-        backend.setVideoType(Integer.parseInt(user.getId()), "mediated_tapjoy");
-        App.getAppComponent().getUserApi().logout();
-        waitFor(() -> "mediated_tapjoy".equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
-        activity.startWithdrawFlow();
-        waitFor(() -> Tapjoy.getShownPlacements().size() == 2);
-        assertEquals("MediatedPlacement", Tapjoy.getShownPlacements().get(1).getName());
+        assertEquals("MediatedPlacement", showVideo(activity, user, "mediated_tapjoy").getName());
         waitFor(() -> !backend.impressions().isEmpty() && backend.impressions().get(backend.impressions().size() - 1).video);
 
-        backend.setVideoType(Integer.parseInt(user.getId()), "something_else");
-        App.getAppComponent().getUserApi().logout();
-        waitFor(() -> "something_else".equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
+        assertEquals("VideoPlacement", showVideo(activity, user, "something_else").getName());
+    }
+
+    // Gives the user that video_type on the server (none: left as it is), refreshes the user and
+    // starts the video flow; returns the placement shown.
+    private TJPlacement showVideo(MainActivity activity, CurrentUser user, final String videoType) throws Exception {
+        if (videoType != null) {
+            backend.setVideoType(Integer.parseInt(user.getId()), videoType);
+            App.getAppComponent().getUserApi().logout();
+            waitFor(() -> videoType.equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
+        }
+        final int before = Tapjoy.getShownPlacements().size();
         activity.startWithdrawFlow();
-        waitFor(() -> Tapjoy.getShownPlacements().size() == 3);
-        assertEquals("VideoPlacement", Tapjoy.getShownPlacements().get(2).getName());
+        waitFor(() -> Tapjoy.getShownPlacements().size() == before + 1);
+        return Tapjoy.getShownPlacements().get(before);
     }
 
     @Test
