@@ -70,14 +70,17 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         App.getAppComponent().inject(this);
-        // Without a signed-in user the activity finishes, because the user fragment reads that
-        // user's prefs name.
+        // Without a signed-in user the activity finishes without headers or the user fragment,
+        // because that fragment reads the user's prefs name.
         if (App.getAppComponent().getAccountService().getCurrentUser() == null) {
             finish();
+            getIntent().putExtra(EXTRA_NO_HEADERS, true);
+            super.onCreate(savedInstanceState);
+            return;
         }
         // The fragment extra is written before super.onCreate, which reads it to choose the
         // fragment shown on start.
-        if (null == getIntent().getStringArrayExtra(EXTRA_SHOW_FRAGMENT)) {
+        if (null == getIntent().getStringExtra(EXTRA_SHOW_FRAGMENT)) {
             getIntent().putExtra(EXTRA_SHOW_FRAGMENT, CurrentUserPreferenceFragment.class.getName());
         }
         super.onCreate(savedInstanceState);

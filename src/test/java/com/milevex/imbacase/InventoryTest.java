@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -71,6 +72,36 @@ public class InventoryTest {
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("The items were sent. Accept the trade offer on Steam within 10 minutes."));
         assertEquals(OrderStatus.WAITING_PROCESSING, serverItem().getOrderStatus());
+    }
+
+    @Test
+    public void sendRepliedAfterLeavingTheScreenIsKept() throws Exception {
+        PaginateList list = inventoryWithAWonSkin("inv-5", false);
+        setTradeUrl(TRADE_URL);
+        tapRow(list);
+        chooseSend();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).commitNow();
+        waitFor(() -> serverItem().getOrderStatus() == OrderStatus.WAITING_PROCESSING);
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void checkedRowStaysCheckedWhenANewerItemArrivesAbove() throws Exception {
+        PaginateList list = inventoryWithAWonSkin("inv-6", false);
+        InventoryFragment fragment = (InventoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        fragment.onItemLongClick(list.getLayoutManager().findViewByPosition(0), 0);
+        AppTestSupport.openCase(1, false);
+        fragment.onRefresh();
+        waitFor(() -> {
+            layout(list);
+            return texts(list).contains("3 coins");
+        });
+        assertEquals(Arrays.asList("3 coins", SKIN), Arrays.asList(
+                texts(list.getLayoutManager().findViewByPosition(0)).get(0),
+                texts(list.getLayoutManager().findViewByPosition(1)).get(0)));
+        assertFalse(list.getLayoutManager().findViewByPosition(0).isActivated());
+        assertTrue(list.getLayoutManager().findViewByPosition(1).isActivated());
     }
 
     @Test

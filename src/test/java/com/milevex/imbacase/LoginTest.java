@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.milevex.share.callback.DelegatingCallback;
 import com.milevex.share.callback.Listener;
 import com.milevex.share.model.account.CurrentUser;
 import com.sunwell.studio.realcases.R;
@@ -20,6 +21,7 @@ import com.sunwell.studio.realcases.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,12 +76,25 @@ public class LoginTest {
     public void signOutClearsTheUserAndTheRememberedId() throws Exception {
         final MainActivity activity = AppTestSupport.launch(true);
         signIn(activity, "login-3");
+        // A listener registered inside a holder is removed by the listener itself.
+        final AtomicBoolean heard = new AtomicBoolean();
+        Listener<Object> listener = new Listener<Object>() {
+            @Override
+            public void onSuccess(Object body) {
+                heard.set(true);
+            }
+        };
+        App.getInstance().getAccountManager().addLogoutCallback(new DelegatingCallback<Object>(listener));
+        App.getInstance().getAccountManager().removeLogoutCallback(listener);
 
         activity.findViewById(R.id.logout_btn).performClick();
         waitFor(() -> !App.getInstance().getAccountManager().isLoggedIn());
         AppTestSupport.settle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("last_logged_in_id"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_container).getVisibility());
+        assertFalse(heard.get());
+        // Settings need a user: signed out, they close at once.
+        assertTrue(Robolectric.buildActivity(SettingsActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -5,12 +5,21 @@ import static com.milevex.imbacase.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.milevex.imbacase.ui.fragments.play.PlayFragment;
+import com.milevex.imbacase.ui.fragments.play.PuzzlePieceView;
+import com.milevex.share.callback.Callback;
+import com.milevex.share.trade.TradeGson;
+import com.milevex.share.trade.boost.CaseInfo;
 import com.milevex.share.trade.item.TradeItem;
 import com.sunwell.studio.realcases.R;
 
@@ -18,9 +27,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +125,37 @@ public class PlayTest {
         assertEquals("AWP | Seed Sky", wonItem());
         assertTrue(backend.lastRequest().endsWith("cases/open_first"));
         assertFalse(App.getInstance().getAccountManager().isLoggedIn());
+    }
+
+    @Test
+    public void recycledRouletteRowKeepsTheCoinIconOverAnEarlierRemoteLoad() throws Exception {
+        MainActivity activity = launched();
+        RecyclerView roulette = (RecyclerView) activity.findViewById(R.id.roulette_view);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = roulette.getAdapter();
+        String icon = new File("src/main/res/drawable/ic_like.png").toURI().toString();
+        ((Callback<CaseInfo>) adapter).onSuccess(TradeGson.createGson().fromJson("{\"open_case\":500,\"items\":["
+                + "{\"id\":1,\"price\":1,\"icon_url\":\"" + icon + "\"},{\"id\":2,\"price\":2,\"icon_url\":\"$coins\"}]}", CaseInfo.class));
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(roulette, 0);
+        RecyclerView.ViewHolder witness = adapter.createViewHolder(roulette, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(witness, 0);
+        adapter.bindViewHolder(recycled, 1);
+        ImageView recycledIcon = recycled.itemView.findViewById(R.id.icon);
+        // Picasso delivers loaded images in delayed batches: the clock is moved on while waiting.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ((ImageView) witness.itemView.findViewById(R.id.icon)).getDrawable() != null;
+        });
+        assertEquals(R.drawable.ic_coins, shadowOf(recycledIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pieceNameTextSizeIsTakenInPixels() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.pieceTextSize, "10dp").build();
+        PuzzlePieceView piece = new PuzzlePieceView(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(20f, ((TextView) piece.findViewById(R.id.name)).getTextSize(), 0.01f);
     }
 
     // Waits for the launch's own case load so that it cannot land after a later one.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -100,6 +101,24 @@ public class PublicCallsTest {
         sim.refresh();
         assertEquals("SIM_STATE_ABSENT", sim.state);
         assertEquals("fr", sim.countryIso);
+
+        // Without the phone-state permission the serial is refused and the rest is still read.
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.refresh();
+        assertEquals("SIM_STATE_READY", sim.state);
+    }
+
+    @Test
+    public void proxyInfoReadsTheDefaultProxy() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setProxyForNetwork(null,
+                android.net.ProxyInfo.buildDirectProxy("proxy.local", 3128, java.util.Arrays.asList("a.local", "b.local")));
+        com.milevex.share.common.device.ProxyInfo proxy = NetworkUtil.getProxyInfo();
+        assertEquals("proxy.local", proxy.host);
+        assertEquals(3128, proxy.port);
+        assertEquals("a.local,b.local", proxy.exclusionList);
     }
 
     @Test

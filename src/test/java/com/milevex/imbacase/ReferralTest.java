@@ -52,6 +52,8 @@ public class ReferralTest {
         signOut(activity);
         signIn(activity, "referral-owner");
         ((ReferralFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
+        // A swipe keeps the content on screen while it reloads.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.refresh_layout).getVisibility());
         waitFor(() -> activity.findViewById(R.id.total_bonus_block).getVisibility() == View.VISIBLE);
         assertEquals("3", text(activity, R.id.total_bonus));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.friends_list)).getAdapter().getItemCount());

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.milevex.share.callback.Listener;
 import com.milevex.share.exception.ErrorException;
+import com.milevex.share.exception.http.ServerException;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.model.account.CurrentUser;
 import com.milevex.share.model.referral.ReferralInfo;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,5 +62,12 @@ public class RequestPathTest {
         ErrorException error = (ErrorException) result.get();
         assertEquals("invalid_code", error.getError().getError());
         assertNotNull(error.getError().getErrorDescription());
+
+        // A 500 answer is a server error.
+        com.milevex.share.api.ImbaApi<?, ?> api = ReflectionHelpers.getField(App.getInstance(), "api");
+        Object serverError = ReflectionHelpers.callInstanceMethod(api.getNetworkApi(), "toApiException",
+                ReflectionHelpers.ClassParameter.from(retrofit2.Response.class, retrofit2.Response.error(500,
+                        okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), "{\"error\":\"internal_error\"}"))));
+        assertEquals(ServerException.class, serverError.getClass());
     }
 }

@@ -107,6 +107,7 @@ public class LibraryRulesTest {
         assertEquals(6.5f, boosted.getPrice(true), 0.0001f);
         CaseInfo disabled = gson.fromJson("{\"open_case\":500,\"boost_info\":{\"enabled\":false,\"price\":150}}", CaseInfo.class);
         assertEquals(5.0f, disabled.getPrice(true), 0.0001f);
+        assertEquals(5.0f, gson.fromJson("{\"open_case\":500}", CaseInfo.class).getPrice(false), 0.0001f);
         assertEquals(0, disabled.getItemCount());
 
         assertEquals(3, boosted.getItemCount());

@@ -118,8 +118,9 @@ abstract class BaseLoginController<T extends UserProfile> implements LoginContro
         if (!callbacks.remove(clbk)) {
             for (Callback cb : callbacks) {
                 CallbackHolder holder = Utils.castIfInstance(CallbackHolder.class, cb);
-                if (holder != null) {
-                    callbacks.remove(holder.getCallback());
+                if (holder != null && holder.getCallback() == clbk) {
+                    callbacks.remove(holder);
+                    break;
                 }
             }
         }

@@ -84,10 +84,12 @@ public class NetworkUtil {
    * 取 UA
    */
   public static String getUserAgent() {
-    // Builds a new WebView on every call; Android requires this on the UI thread.
+    // Builds a new WebView on every call and destroys it; Android requires this on the UI thread.
     WebView webview = new WebView(AppContext.getContext());
     WebSettings settings = webview.getSettings();
-    return settings.getUserAgentString();
+    String userAgent = settings.getUserAgentString();
+    webview.destroy();
+    return userAgent;
   }
 
   /**

@@ -2,6 +2,8 @@ package com.milevex.share.common.device;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Build;
+import android.text.TextUtils;
 
 import com.milevex.share.common.system.SystemServices;
 
@@ -28,7 +30,9 @@ public class ProxyInfo {
   private void loadProxy(Context ctx) {
     Method getProxyMethod = null;
     try {
-      getProxyMethod = ConnectivityManager.class.getMethod("getProxy");
+      // The platform renamed getProxy to getDefaultProxy in API 23.
+      getProxyMethod = ConnectivityManager.class.getMethod(
+          Build.VERSION.SDK_INT >= 23 ? "getDefaultProxy" : "getProxy");
     } catch (NoSuchMethodException e) {
       e.printStackTrace();
       // Without getProxy the defaults are kept.
@@ -45,15 +49,17 @@ public class ProxyInfo {
 
   // Reads the proxy object's properties through reflection
   private void readProxy(Object proxy) throws Exception {
-    // The getters come from android.net.ProxyProperties, so proxy must be that type; on failure,
-    // fields already assigned keep their values.
-    Class<?> proxyProperties = Class.forName("android.net.ProxyProperties");
+    // The getters come from the proxy's own class (ProxyProperties before API 21, ProxyInfo
+    // since); on failure, fields already assigned keep their values.
+    Class<?> proxyProperties = proxy.getClass();
     Method method = proxyProperties.getMethod("getHost");
     host = (String) method.invoke(proxy);
     method = proxyProperties.getMethod("getPort");
     // Unboxing throws if getPort returns null.
     port = (int) method.invoke(proxy);
     method = proxyProperties.getMethod("getExclusionList");
-    exclusionList = (String) method.invoke(proxy);
+    // ProxyInfo gives the list as an array; it is kept comma-separated, as ProxyProperties gives it.
+    Object list = method.invoke(proxy);
+    exclusionList = list instanceof String[] ? TextUtils.join(",", (String[]) list) : (String) list;
   }
 }

@@ -56,9 +56,12 @@ public class SimInfo {
 				countryIso = telephonyMgr.getSimCountryIso();
 				operator = telephonyMgr.getSimOperator();
 				operatorName = telephonyMgr.getSimOperatorName();
-				// Reading the serial needs the phone-state permission, otherwise the platform
-				// throws SecurityException.
-				serialNumber = telephonyMgr.getSimSerialNumber();
+				// Reading the serial needs the phone-state permission and is refused on recent
+				// platforms; then the serial stays unset.
+				try {
+					serialNumber = telephonyMgr.getSimSerialNumber();
+				} catch (SecurityException e) {
+				}
 				break;
 			default:
 				break;

@@ -47,4 +47,6 @@ public class ReferralInfo {
     public String getShareText() { return shareText; }
 
     public boolean isCodeActivated() { return codeActivated; }
+
+    public void setCodeActivated(boolean codeActivated) { this.codeActivated = codeActivated; }
 }

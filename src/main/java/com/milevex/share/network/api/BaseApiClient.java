@@ -424,7 +424,7 @@ public abstract class BaseApiClient{
         // A 401 or 403 becomes a ValidationException, which can trigger sign-out.
         if ((code == 401) || (code == 403)) {
             return new ValidationException(error);
-        } else if (code > 500 && code < 600) {
+        } else if (code >= 500 && code < 600) {
             return new ServerException(error);
         } else {
             return new ErrorException(error);

@@ -28,9 +28,8 @@ public class CaseInfo {
     public float getPrice(boolean includeBoost) {
         // Example: open_case 500 with an enabled boost of 150 gives 5.0 + 1.5 = 6.5.
         float price = (float)openCase / 100;
-        // boostInfo is read before includeBoost, so it must be set even when no boost is
-        // requested.
-        if (boostInfo.isEnabled() && includeBoost) {
+        // boostInfo is read only when the boost is requested.
+        if (includeBoost && boostInfo.isEnabled()) {
             price += getBoostInfo().getPrice();
         }
 

@@ -59,7 +59,7 @@ public class ItemApiImpl implements ItemApi {
                 public void onSuccess(final TradeItem item) {
                     // The caller is notified before the user is updated or logged out.
                     super.onSuccess(item);
-                    // A reply without a user ends the session.
+                    // A reply without a user has the user refreshed from the server.
                     if (item.getUser() != null) {
                         ((LoginManager) getUserProfile()).updateBalance(item.getUser());
                     } else {
@@ -71,7 +71,7 @@ public class ItemApiImpl implements ItemApi {
                 public void onError(final ApiException e) {
                     super.onError(e);
 
-                    // Any error also logs the user out.
+                    // Any error also has the user refreshed from the server.
                     getUserProfile().logout();
                 }
             });

@@ -79,4 +79,9 @@ public class TradeItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
 }

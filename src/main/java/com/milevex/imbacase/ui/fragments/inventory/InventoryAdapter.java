@@ -23,8 +23,8 @@ import java.util.List;
 class InventoryAdapter
         extends PaginateAdapter {
     /**
-     * Keyed by adapter position, not item id. Nothing here moves entries when rows are inserted or
-     * removed.
+     * Keyed by item id, not adapter position, so the flags stay with their items when rows are
+     * inserted or removed.
      */
     private SparseBooleanArray selectedPositions = new SparseBooleanArray();
     private SparseBooleanArray markedPositions = new SparseBooleanArray();
@@ -86,17 +86,18 @@ class InventoryAdapter
     }
 
     private boolean isChecked(int position) {
-        return selectedPositions.get(position, false);
+        return selectedPositions.get(((Item) getItem(position)).getId(), false);
     }
     /**
      * Unchecking deletes the key rather than storing false, so size() stays equal to the number of
      * checked rows.
      */
     void toggleChecked(int position) {
-        if (selectedPositions.get(position, false)) {
-            selectedPositions.delete(position);
+        int id = ((Item) getItem(position)).getId();
+        if (selectedPositions.get(id, false)) {
+            selectedPositions.delete(id);
         } else {
-            selectedPositions.put(position, true);
+            selectedPositions.put(id, true);
         }
         notifyItemChanged(position);
     }
@@ -119,33 +120,32 @@ class InventoryAdapter
     int getCheckedCount() { return selectedPositions.size(); }
     private List<Integer> getCheckedKeys() {
         List<Integer> keys = new ArrayList<>(selectedPositions.size());
-        // Keys come back in ascending order, so checked items are returned in position order.
+        // Keys are item ids; itemsForIds returns the checked items in position order.
         for (int i=0; i < selectedPositions.size(); i++) {
             keys.add(Integer.valueOf(selectedPositions.keyAt(i)));
         }
         return keys;
     }
     List<Item> getCheckedItems(){
-        return itemsForKeys(getCheckedKeys());
+        return itemsForIds(getCheckedKeys());
     }
 
     boolean isItemLoading(Item item) {
-        int position = getItemPosition(item);
-        return isMarked(position);
+        return markedPositions.get(item.getId(), false);
     }
     private boolean isMarked(int position) {
-        return markedPositions.get(position, false);
+        return isItemLoading((Item) getItem(position));
     }
     void setItemLoading(Item item, boolean marked) {
         int position = getItemPosition(item);
-        setMarked(position, marked);
+        setMarked(position, item.getId(), marked);
     }
-    private void setMarked(int position, boolean marked) {
+    private void setMarked(int position, int id, boolean marked) {
         if (!marked) {
             // Deleted rather than stored as false, the same as the checked flags.
-            markedPositions.delete(position);
+            markedPositions.delete(id);
         } else {
-            markedPositions.put(position, true);
+            markedPositions.put(id, true);
         }
         notifyItemChanged(position);
     }

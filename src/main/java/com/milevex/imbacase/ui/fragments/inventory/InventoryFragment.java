@@ -434,6 +434,9 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     }
 
     private void showSentMessage(AcceptTimeInfo timeInfo) {
+        if (!isAdded()) {
+            return;
+        }
         // The accept time is multiplied by 1000 before the period is built; for example, 5400
         // becomes 5,400,000.
         Period period = new Period(timeInfo.getTimeToAcceptTrade() * 1000, PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes()}));

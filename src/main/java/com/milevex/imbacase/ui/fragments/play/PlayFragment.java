@@ -176,10 +176,11 @@ public class PlayFragment extends BaseFragment {
 
         // Picks up a spin that was still running when the previous view was destroyed.
         updateRouletteScroll();
+        // Done before the case info so the case price and boost block shown reflect the saved
+        // toggle.
+        restoreBoostToggle();
         showCaseInfo(getPlayViewModel().getCase());
         setLoadingCaseItems(true);
-        // Done last so the case price and boost block shown reflect the saved toggle.
-        restoreBoostToggle();
 
         return root;
     }

@@ -3,6 +3,7 @@ package com.milevex.imbacase.ui.fragments.play;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -59,7 +60,7 @@ public class PuzzlePieceView extends FrameLayout {
             applyPieceSize();
         }
         if (nameTextSize != -1) {
-            nameView.setTextSize(nameTextSize);
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
         }
     }
 

@@ -60,6 +60,8 @@ class RouletteAdapter extends RecyclerView.Adapter implements Callback<CaseInfo>
 				// Dp to pixels: at density 2.0 the cap is 160 px for bundled icons, while remote
 				// images get 100 dp, which is 200 px.
 				holder.icon.setMaxWidth(Math.round(80 * metrics.density));
+				// A remote load still pending for this recycled holder would replace the icon.
+				Picasso.with(this.context).cancelRequest(holder.icon);
 
 				switch (iconUrl) {
 					case "$coins":

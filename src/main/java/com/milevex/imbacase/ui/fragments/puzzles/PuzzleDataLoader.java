@@ -40,7 +40,8 @@ class PuzzleDataLoader implements Callback<List<PieceSet>> {
                         Utils.castIfInstance(CallbackHolder.class, one);
                 if (null != proxy) {
                     if (proxy.getCallback() == callback) {
-                        callbacks.remove(proxy.getCallback());
+                        callbacks.remove(proxy);
+                        break;
                     }
                 }
             }

@@ -249,10 +249,12 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
 
         showProgress(R.string.process_activating_title, R.string.process_activating_message, true);
 
-        // On success the entry block is hidden locally; the referral info is not fetched again.
+        // On success the entry block is hidden locally and the cached info marked activated; the
+        // referral info is not fetched again.
         App.getAppComponent().getApi().activateReferral(code, new Listener<Object>() {
             @Override
             public void onSuccess(Object data) {
+                referralInfo.setCodeActivated(true);
                 setEnterCodeBlockHidden(true);
                 hideProgress();
             }
@@ -354,10 +356,11 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
         if (mMainBusy != null) {
             mMainBusy.setVisibility(withBusy ? View.VISIBLE : View.GONE);
         }
-        if (mSwipeRefreshLayout != null) {
+        // A swipe keeps the content and its spinner on screen; only the busy view hides it.
+        if (mSwipeRefreshLayout != null && withBusy) {
             mSwipeRefreshLayout.setVisibility(View.GONE);
         }
-        // Hides retry; content was already hidden above.
+        // Hides retry; content visibility stays as set above.
         updateVisibility(false, false);
     }
 
