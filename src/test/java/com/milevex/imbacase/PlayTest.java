@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -128,26 +129,31 @@ public class PlayTest {
     }
 
     @Test
-    public void recycledRouletteRowKeepsTheCoinIconOverAnEarlierRemoteLoad() throws Exception {
+    public void recycledRowsKeepTheCoinIconOverAnEarlierRemoteLoad() throws Exception {
         MainActivity activity = launched();
         RecyclerView roulette = (RecyclerView) activity.findViewById(R.id.roulette_view);
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = roulette.getAdapter();
+        GridView grid = (GridView) activity.findViewById(R.id.case_grid_view);
         String icon = new File("src/main/res/drawable/ic_like.png").toURI().toString();
-        ((Callback<CaseInfo>) adapter).onSuccess(TradeGson.createGson().fromJson("{\"open_case\":500,\"items\":["
-                + "{\"id\":1,\"price\":1,\"icon_url\":\"" + icon + "\"},{\"id\":2,\"price\":2,\"icon_url\":\"$coins\"}]}", CaseInfo.class));
+        CaseInfo twoItems = TradeGson.createGson().fromJson("{\"open_case\":500,\"items\":["
+                + "{\"id\":1,\"price\":1,\"icon_url\":\"" + icon + "\"},{\"id\":2,\"price\":2,\"icon_url\":\"$coins\"}]}", CaseInfo.class);
+        ((Callback<CaseInfo>) adapter).onSuccess(twoItems);
+        ((Callback<CaseInfo>) grid.getAdapter()).onSuccess(twoItems);
         RecyclerView.ViewHolder recycled = adapter.createViewHolder(roulette, 0);
         RecyclerView.ViewHolder witness = adapter.createViewHolder(roulette, 0);
         adapter.bindViewHolder(recycled, 0);
         adapter.bindViewHolder(witness, 0);
         adapter.bindViewHolder(recycled, 1);
-        ImageView recycledIcon = recycled.itemView.findViewById(R.id.icon);
+        View recycledCell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, recycledCell, grid);
         // Picasso delivers loaded images in delayed batches: the clock is moved on while waiting.
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return ((ImageView) witness.itemView.findViewById(R.id.icon)).getDrawable() != null;
         });
-        assertEquals(R.drawable.ic_coins, shadowOf(recycledIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_coins, shadowOf(((ImageView) recycled.itemView.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_coins, shadowOf(((ImageView) recycledCell.findViewById(R.id.case_item_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

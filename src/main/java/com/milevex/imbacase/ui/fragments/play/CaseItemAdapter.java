@@ -68,6 +68,8 @@ class CaseItemAdapter extends BaseAdapter implements Callback<CaseInfo> {
 			// A "$" prefix names a bundled drawable rather than a remote image. Any other "$"
 			// value sets no image, so a recycled view keeps its previous one.
 			if (iconUrl.startsWith("$")) {
+				// A remote load still pending for this recycled view would replace the icon.
+				Picasso.with(this.context).cancelRequest(imageView);
 				switch (iconUrl) {
 					case "$coins":
 						imageView.setImageResource(R.drawable.ic_coins);
