@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.milevex.share.common.system.SystemServices;
+import com.milevex.share.common.version.VersionUtil;
 
 import java.lang.reflect.Method;
 
@@ -32,7 +33,7 @@ public class ProxyInfo {
     try {
       // The platform renamed getProxy to getDefaultProxy in API 23.
       getProxyMethod = ConnectivityManager.class.getMethod(
-          Build.VERSION.SDK_INT >= 23 ? "getDefaultProxy" : "getProxy");
+          VersionUtil.isAtLeast(Build.VERSION_CODES.M) ? "getDefaultProxy" : "getProxy");
     } catch (NoSuchMethodException e) {
       e.printStackTrace();
       // Without getProxy the defaults are kept.

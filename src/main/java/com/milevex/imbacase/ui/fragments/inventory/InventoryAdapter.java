@@ -149,18 +149,6 @@ class InventoryAdapter
         }
         notifyItemChanged(position);
     }
-    private List<Item> itemsForKeys(List<Integer> keys) {
-        List<Item> list = new ArrayList<>(keys.size());
-        for (Integer key : keys) {
-            Item item = (Item)getItem(key.intValue());
-            // Positions with no loaded item are skipped, so this can return fewer items than
-            // getCheckedCount().
-            if (item != null) {
-                list.add(item);
-            }
-        }
-        return list;
-    }
     List<Item> itemsForIds(List<Integer> ids) {
         List<Item> list = new ArrayList<>();
         // Output follows list order, not the order of ids. Unknown ids are ignored, and a repeated
