@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milevex.imbacase.AppStyleables;
 import com.milevex.share.model.pieces.Piece;
 import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
@@ -34,14 +33,13 @@ public class PuzzlePieceView extends FrameLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AppStyleables.styleable.PuzzlePieceView,
+                R.styleable.PuzzlePieceView,
                 0, 0);
 
         try {
-            // Index 0 is the piece size and 1 the name text size; -1 means unset and keeps the
-            // layout's own sizes.
-            pieceSize = a.getDimensionPixelSize(0, -1);
-            nameTextSize = a.getDimensionPixelSize(1, -1);
+            // -1 means unset and keeps the layout's own sizes.
+            pieceSize = a.getDimensionPixelSize(R.styleable.PuzzlePieceView_pieceSize, -1);
+            nameTextSize = a.getDimensionPixelSize(R.styleable.PuzzlePieceView_pieceTextSize, -1);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
             a.recycle();

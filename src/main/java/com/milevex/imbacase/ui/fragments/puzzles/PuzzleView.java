@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milevex.imbacase.AppStyleables;
 import com.milevex.share.model.pieces.PieceSet;
 import com.squareup.picasso.Picasso;
 import com.sunwell.studio.realcases.R;
@@ -37,15 +36,15 @@ public class PuzzleView extends FrameLayout {
         super(context, attrs);
         TypedArray t = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AppStyleables.PuzzleViewStyleable.PuzzleView,
+                R.styleable.PuzzleView,
                 0, 0);
 
         // Recycling in finally returns the array even if reading an attribute throws.
         try {
             // -1 is the default when the attribute is absent, and the checks below then keep the
             // layout's own sizes.
-            pieceSize = t.getDimensionPixelSize(0, -1);
-            nameTextSize = t.getDimension(1, -1);
+            pieceSize = t.getDimensionPixelSize(R.styleable.PuzzleView_pieceSize, -1);
+            nameTextSize = t.getDimension(R.styleable.PuzzleView_pieceTextSize, -1);
         } finally {
             t.recycle();
         }
