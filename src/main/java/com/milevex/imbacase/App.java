@@ -40,7 +40,7 @@ public class App extends Application {
                 .adFactory(new AdPlacementProvider())
                 .networkApi(new ClientIdTracker())
                 .authAdapter(accountManager)
-                .tradeService(accountManager)
+                .userApi(accountManager)
                 .build();
         appComponent = new AppComponent(this, api);
         api.initialize(this);
@@ -63,10 +63,6 @@ public class App extends Application {
     }
 
     public ItemApi getItemApi() {
-        return api.getSessionManager();
-    }
-
-    public ItemApi getApi() {
-        return api.getSessionManager();
+        return api.getItemApi();
     }
 }

@@ -31,40 +31,16 @@ public class AppComponent {
         api.initialize(app);
     }
 
-    public UserApi getAccountService() {
-        return api.getTradeService();
-    }
-
-    public UserApi getTradeService() {
-        return api.getTradeService();
-    }
-
     public UserApi getUserApi() {
-        return api.getTradeService();
-    }
-
-    public UserApi getApi() {
-        return api.getTradeService();
+        return api.getUserApi();
     }
 
     public ItemApi getItemApi() {
-        return api.getSessionManager();
-    }
-
-    public ItemApi getItemService() {
-        return api.getSessionManager();
-    }
-
-    public ItemApi getRepository() {
-        return api.getSessionManager();
-    }
-
-    public PostService getFeedRepository() {
-        return api.getInterceptor();
+        return api.getItemApi();
     }
 
     public PostService getPostService() {
-        return api.getInterceptor();
+        return api.getPostService();
     }
 
     public AdPlacementProvider getAdProvider() {

@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         App.getAppComponent().inject(this);
         // Without a signed-in user the activity finishes without headers or the user fragment,
         // because that fragment reads the user's prefs name.
-        if (App.getAppComponent().getAccountService().getCurrentUser() == null) {
+        if (App.getAppComponent().getUserApi().getCurrentUser() == null) {
             finish();
             getIntent().putExtra(EXTRA_NO_HEADERS, true);
             super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            CurrentUser currentUser = App.getAppComponent().getAccountService().getCurrentUser();
+            CurrentUser currentUser = App.getAppComponent().getUserApi().getCurrentUser();
             PreferenceManager preferenceManager = getPreferenceManager();
             // Values go to a file named per user, so each account keeps its own trade url. This
             // has to be set before the XML is loaded, because loading reads from that file.

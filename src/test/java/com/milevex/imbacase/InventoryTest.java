@@ -215,7 +215,7 @@ public class InventoryTest {
 
     private static Item serverItem() throws Exception {
         AtomicReference<List<Item>> items = new AtomicReference<>();
-        App.getAppComponent().getRepository().loadItems(25, 0, new Listener<List<Item>>() {
+        App.getAppComponent().getItemApi().loadItems(25, 0, new Listener<List<Item>>() {
             @Override
             public void onSuccess(List<Item> result) {
                 items.set(result);

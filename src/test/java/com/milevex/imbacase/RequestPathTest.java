@@ -38,7 +38,7 @@ public class RequestPathTest {
         final CurrentUser user = AppTestSupport.signIn(activity, "request-path-1");
 
         final AtomicReference<Object> result = new AtomicReference<>();
-        App.getAppComponent().getApi().getReferralInfo(new Listener<ReferralInfo>() {
+        App.getAppComponent().getUserApi().getReferralInfo(new Listener<ReferralInfo>() {
             @Override
             public void onSuccess(ReferralInfo info) {
                 result.set(info);
@@ -52,7 +52,7 @@ public class RequestPathTest {
         assertEquals(App.getInstance().getTracker().get("&cid"), backend.lastHeader("Gac-Id"));
 
         // A server error body reaches the caller as an ErrorException carrying the ApiError.
-        App.getAppComponent().getApi().activateReferral("NO-SUCH-CODE", new Listener<Object>() {
+        App.getAppComponent().getUserApi().activateReferral("NO-SUCH-CODE", new Listener<Object>() {
             @Override
             public void onError(ApiException error) {
                 result.set(error);

@@ -80,6 +80,6 @@ public class AdPlacementProvider implements PlacementProvider<OfferWall> {
     }
 
     private CurrentUser getUserSettings() {
-        return App.getAppComponent().getAccountService().getCurrentUser();
+        return App.getAppComponent().getUserApi().getCurrentUser();
     }
 }

@@ -10,7 +10,7 @@ import com.milevex.share.network.api.BaseApiClient;
 public interface ApiContext {
     BaseApiClient getNetworkApi();
 
-    UserApi getTradeService();
+    UserApi getUserApi();
 
-    AdIdProvider getInventoryService();
+    AdIdProvider getAdIdProvider();
 }

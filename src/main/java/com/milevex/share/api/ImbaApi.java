@@ -32,11 +32,11 @@ public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfile
 	private TAdFactory adFactory;
 	private LoginController<TProfileInfo> authAdapter;
 
-	private UserApi tradeService;
-	private PostService interceptor;
+	private UserApi userApi;
+	private PostService postService;
 
-	private ItemApi sessionManager;
-	private AdIdProvider inventoryService;
+	private ItemApi itemApi;
+	private AdIdProvider adIdProvider;
 	private BaseApiClient networkApi;
 
 	/**
@@ -69,13 +69,13 @@ public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfile
 
 		// Services receive this instance while initialized is still false. Any getter they call
 		// here would throw, but getAppContext is already usable.
-		interceptor.setClient(this);
+		postService.setClient(this);
 
-		sessionManager.setClient(this);
+		itemApi.setClient(this);
 		authAdapter.initialize(this);
-		tradeService.initialize(this);
-		networkApi.setAppContext(this);
-		inventoryService.fetchAdId(this);
+		userApi.initialize(this);
+		networkApi.setShareHost(this);
+		adIdProvider.initialize(this);
 
 		// The ad SDK initializer is optional. Null is skipped.
 		SdkInitializer initializer = adFactory.getInitializer();
@@ -102,24 +102,24 @@ public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfile
 		return authAdapter;
 	}
 
-	public UserApi getTradeService() {
+	public UserApi getUserApi() {
 		checkInitialized();
-		return tradeService;
+		return userApi;
 	}
 
-	public ItemApi getSessionManager() {
+	public ItemApi getItemApi() {
 		checkInitialized();
-		return sessionManager;
+		return itemApi;
 	}
 
-	public PostService getInterceptor() {
+	public PostService getPostService() {
 		checkInitialized();
-		return interceptor;
+		return postService;
 	}
 
-	public AdIdProvider getInventoryService() {
+	public AdIdProvider getAdIdProvider() {
 		checkInitialized();
-		return inventoryService;
+		return adIdProvider;
 	}
 
 	public BaseApiClient getNetworkApi() {
@@ -163,23 +163,23 @@ public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfile
 			return this;
 		}
 
-		public Builder<TAdFactory, TProfileInfo> tradeService(UserApi service) {
-			api.tradeService = service;
+		public Builder<TAdFactory, TProfileInfo> userApi(UserApi service) {
+			api.userApi = service;
 			return this;
 		}
 
-		public Builder<TAdFactory, TProfileInfo> inventoryService(AdIdProvider service) {
-			api.inventoryService = service;
+		public Builder<TAdFactory, TProfileInfo> adIdProvider(AdIdProvider service) {
+			api.adIdProvider = service;
 			return this;
 		}
 
-		public Builder<TAdFactory, TProfileInfo> sessionManager(ItemApi service) {
-			api.sessionManager = service;
+		public Builder<TAdFactory, TProfileInfo> itemApi(ItemApi service) {
+			api.itemApi = service;
 			return this;
 		}
 
-		public Builder<TAdFactory, TProfileInfo> interceptor(PostService interceptor) {
-			api.interceptor = interceptor;
+		public Builder<TAdFactory, TProfileInfo> postService(PostService postService) {
+			api.postService = postService;
 			return this;
 		}
 
@@ -200,21 +200,18 @@ public class ImbaApi<TAdFactory extends AdFactory<? extends OfferWall>, TProfile
 			if (api.authAdapter == null) {
 				throw new IllegalArgumentException("authAdapter is required");
 			}
-			if (api.interceptor == null) {
-				interceptor(new PostServiceImpl());
+			if (api.postService == null) {
+				postService(new PostServiceImpl());
 			}
-			if (api.sessionManager == null) {
-				sessionManager(new ItemApiImpl());
+			if (api.itemApi == null) {
+				itemApi(new ItemApiImpl());
 			}
-			if (api.sessionManager == null) {
-				sessionManager(new ItemApiImpl());
+			if (api.adIdProvider == null) {
+				adIdProvider(new GoogleAdIdProvider());
 			}
-			if (api.inventoryService == null) {
-				inventoryService(new GoogleAdIdProvider());
-			}
-			// With no trade service given, LoginManager is used.
-			if (api.tradeService == null) {
-				tradeService(new LoginManager());
+			// With no user API given, LoginManager is used.
+			if (api.userApi == null) {
+				userApi(new LoginManager());
 			}
 
 			return api;

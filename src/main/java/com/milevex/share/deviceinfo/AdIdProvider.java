@@ -7,7 +7,7 @@ import com.milevex.share.callback.Callback;
  * Supplies the device's advertising id and fingerprint to the services.
  */
 public interface AdIdProvider {
-    void fetchAdId(ImbaApi api);
+    void initialize(ImbaApi api);
 
     void requestAdIdInfo(Callback<AdIdInfo> callback);
 

@@ -22,7 +22,7 @@ public class GoogleAdIdProvider implements AdIdProvider {
     private volatile AdIdInfo adIdInfo;
 
     @Override
-    public void fetchAdId(ImbaApi api) {
+    public void initialize(ImbaApi api) {
         this.context = api.getAppContext();
     }
 

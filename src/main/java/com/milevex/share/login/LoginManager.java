@@ -184,7 +184,7 @@ public final class LoginManager extends BaseLoginController implements UserApi {
         controller.addSuccessCallback(new Callback<UserProfile>() {
             @Override
             public void onSuccess(final UserProfile profile) {
-                shareHost.getInventoryService().requestAdIdInfo(new Callback<AdIdInfo>() {
+                shareHost.getAdIdProvider().requestAdIdInfo(new Callback<AdIdInfo>() {
                     @Override
                     public void onSuccess(AdIdInfo body) {
                         syncUserWithServer(profile, body);

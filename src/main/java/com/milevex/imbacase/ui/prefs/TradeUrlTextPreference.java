@@ -70,7 +70,7 @@ public class TradeUrlTextPreference extends AsyncEditTextPreference {
 	protected void fetchTradeUrl(String token, Callback<String> callback) {
 		// Logging in with the token yields the current user. Only that user's trade URL reaches
 		// the callback.
-		App.getAppComponent().getTradeService().loginWithToken(token, new MappingCallback(callback) {
+		App.getAppComponent().getUserApi().loginWithToken(token, new MappingCallback(callback) {
 			@Override
 			protected Object map(Object result) {
 				return tradeUrlOf((CurrentUser) result);

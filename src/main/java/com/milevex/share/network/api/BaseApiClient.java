@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Builds the HTTP stack lazily and sends every endpoint through one callback chain. That chain
- * maps HTTP failures to exception types and can end the session on auth errors. setAppContext must
+ * maps HTTP failures to exception types and can end the session on auth errors. setShareHost must
  * be called before any request, because the headers, the stored user and error handling all read
  * from it.
  */
@@ -63,17 +63,17 @@ public abstract class BaseApiClient{
     private String host;
     private String certificatePin;
 
-    private ImbaApi appContext;
+    private ImbaApi shareHost;
     private String cachedLocale;
     private String cachedVersion;
     private SessionListener sessionListener;
 
     protected abstract String getDeviceId();
-    public void setAppContext(ImbaApi context) {
-        appContext = context;
+    public void setShareHost(ImbaApi shareHost) {
+        this.shareHost = shareHost;
     }
     private Context getContext() {
-        return appContext.getAppContext();
+        return shareHost.getAppContext();
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class BaseApiClient{
      * given.
      */
     public void fbLogin(String accessToken, String userId, String email, String identifier, String identifierType, Callback<CurrentUser> callback) {
-        Call<CurrentUser> call = getApi().fbLogin(orEmpty(accessToken), orEmpty(userId), orEmpty(email), identifier, identifierType, appContext.getInventoryService().getDeviceFingerprint());
+        Call<CurrentUser> call = getApi().fbLogin(orEmpty(accessToken), orEmpty(userId), orEmpty(email), identifier, identifierType, shareHost.getAdIdProvider().getDeviceFingerprint());
         // Error handling is off, so an auth failure during login reaches the caller instead of
         // ending a session.
         enqueue(call, callback, false);
@@ -175,7 +175,7 @@ public abstract class BaseApiClient{
     }
 
     public void sendFeedback(String title, String body, String email, Callback callback) {
-        enqueueCall(getApi().sendFeedback(title, body, email, appContext.getInventoryService().getDeviceFingerprint()), callback);
+        enqueueCall(getApi().sendFeedback(title, body, email, shareHost.getAdIdProvider().getDeviceFingerprint()), callback);
     }
 
     public void openFirstCase(String identifier, String identifierType, Callback<TradeItem> callback) {
@@ -366,7 +366,7 @@ public abstract class BaseApiClient{
     }
 
     private CurrentUser getStoredUser() {
-        return appContext.getTradeService().getCurrentUser();
+        return shareHost.getUserApi().getCurrentUser();
     }
 
     // An auth failure ends the session, except for an already used identifier or prize.
@@ -378,7 +378,7 @@ public abstract class BaseApiClient{
         }
         // Only a ValidationException, which comes from a 401 or 403, ends the session, and only
         // while the user is logged in.
-        return ValidationException.class.isInstance(error) && !isError && appContext.getAuthAdapter().isLoggedIn();
+        return ValidationException.class.isInstance(error) && !isError && shareHost.getAuthAdapter().isLoggedIn();
     }
 
     private String describeException(Exception ex) {

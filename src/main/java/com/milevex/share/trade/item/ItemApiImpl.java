@@ -83,7 +83,7 @@ public class ItemApiImpl implements ItemApi {
     public void loadTradeItemFromSteam(final Callback<TradeItem> callback) {
         // The ad id is fetched first because the first-case request needs both the id and its
         // source.
-        client.getInventoryService().requestAdIdInfo(new Callback<AdIdInfo>() {
+        client.getAdIdProvider().requestAdIdInfo(new Callback<AdIdInfo>() {
             @Override
             public void onSuccess(final AdIdInfo adIdInfo) {
                 getApi().openFirstCase(adIdInfo.getId(), adIdInfo.getSource().toString(), callback);
@@ -113,7 +113,7 @@ public class ItemApiImpl implements ItemApi {
 
     public void loadCaseInfoFromSteam(final Callback<CaseInfo> callback) {
         // The same ad-id step as loadTradeItemFromSteam, used for the case preview.
-        client.getInventoryService().requestAdIdInfo(new Callback<AdIdInfo>() {
+        client.getAdIdProvider().requestAdIdInfo(new Callback<AdIdInfo>() {
             @Override
             public void onSuccess(final AdIdInfo adIdInfo) {
                 getApi().showFirstCase(adIdInfo.getId(), adIdInfo.getSource().toString(), callback);
@@ -141,6 +141,6 @@ public class ItemApiImpl implements ItemApi {
     }
 
     private UserApi getUserProfile() {
-        return client.getTradeService();
+        return client.getUserApi();
     }
 }

@@ -81,7 +81,7 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
 
     @Override
     protected void fetchPage(final int offset, final int limit, final Callback callback) {
-        App.getAppComponent().getFeedRepository().loadPosts(offset, limit, callback);
+        App.getAppComponent().getPostService().loadPosts(offset, limit, callback);
     }
 
     @Override

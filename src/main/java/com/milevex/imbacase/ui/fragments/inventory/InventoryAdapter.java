@@ -81,7 +81,7 @@ class InventoryAdapter
     @Override
     protected void fetchPage(int page, int pageSize, Callback callback) {
         App.getAppComponent()
-                .getRepository()
+                .getItemApi()
                 .loadItems(page, pageSize, callback);
     }
 

@@ -139,7 +139,7 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
     private void fetchReferral(boolean withBusy) {
         // The full-screen busy view appears only when withBusy is true.
         showLoading(withBusy);
-        App.getAppComponent().getApi().getReferralInfo(this);
+        App.getAppComponent().getUserApi().getReferralInfo(this);
     }
 
     private void showReferral(ReferralInfo referralInfo) {
@@ -251,7 +251,7 @@ public class ReferralFragment extends BaseFragment implements SwipeRefreshLayout
 
         // On success the entry block is hidden locally and the cached info marked activated; the
         // referral info is not fetched again.
-        App.getAppComponent().getApi().activateReferral(code, new Listener<Object>() {
+        App.getAppComponent().getUserApi().activateReferral(code, new Listener<Object>() {
             @Override
             public void onSuccess(Object data) {
                 referralInfo.setCodeActivated(true);

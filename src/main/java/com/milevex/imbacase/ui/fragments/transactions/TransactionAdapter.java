@@ -60,7 +60,7 @@ class TransactionAdapter extends PaginateAdapter<TransactionViewHolder, Transact
     @Override
     protected void fetchPage(final int pageNum, final int pageSize, Callback callback) {
         App.getAppComponent().
-            getTradeService().getTransactions(pageSize, pageNum, callback);
+            getUserApi().getTransactions(pageSize, pageNum, callback);
     }
 
 }
