@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (savedInstanceState == null) {
             // A restored user is refreshed from the server, so the drawer shows the server's balance.
-            getAccountManager().logout();
+            getAccountManager().refreshUser();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             if (!prefs.getBoolean(INTRO_SHOWN, false)) {
                 prefs.edit().putBoolean(INTRO_SHOWN, true).apply();
@@ -146,9 +146,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         };
         getAccountManager().addLoginCallback(loginListener);
         getAccountManager().addSuccessCallback(successListener);
-        getAccountManager().getTotalIncome(balanceListener);
+        getAccountManager().addBalanceListener(balanceListener);
         // A rejected token ends the session: the user is signed out and the login shows again.
-        getAccountManager().notifyStatus(new SessionListener() {
+        getAccountManager().setSessionListener(new SessionListener() {
             @Override
             public void onSessionExpired() {
                 getAccountManager().logOut(MainActivity.this);
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onDestroy() {
         getAccountManager().removeLoginCallback(loginListener);
         getAccountManager().removeSuccessCallback(successListener);
-        getAccountManager().getCurrentBalance(balanceListener);
-        getAccountManager().cancelLogin();
+        getAccountManager().removeBalanceListener(balanceListener);
+        getAccountManager().clearSessionListener();
         unbinder.unbind();
         super.onDestroy();
     }
@@ -298,14 +298,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         placement.show(this, new OfferWall.Listener() {
             @Override
             public void onShown(OfferWall offerWall) {
-                getAccountManager().setVideoType(offerWall.isVideo(), new Listener<Object>() {
+                getAccountManager().recordOfferwallImpression(offerWall.isVideo(), new Listener<Object>() {
                 });
             }
 
             @Override
             public void onClosed(OfferWall offerWall) {
                 // Coins earned meanwhile are credited on the server: the refreshed user shows them.
-                getAccountManager().logout();
+                getAccountManager().refreshUser();
             }
 
             @Override

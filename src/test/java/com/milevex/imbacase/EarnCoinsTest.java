@@ -73,7 +73,7 @@ public class EarnCoinsTest {
     private TJPlacement showVideo(MainActivity activity, CurrentUser user, final String videoType) throws Exception {
         if (videoType != null) {
             backend.setVideoType(Integer.parseInt(user.getId()), videoType);
-            App.getAppComponent().getUserApi().logout();
+            App.getAppComponent().getUserApi().refreshUser();
             waitFor(() -> videoType.equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
         }
         final int before = Tapjoy.getShownPlacements().size();
@@ -87,7 +87,7 @@ public class EarnCoinsTest {
         MainActivity activity = AppTestSupport.launch(true);
         CurrentUser user = signIn(activity, "earn-3");
         backend.disableOfferwall(Integer.parseInt(user.getId()), "Offers are closed in your country");
-        App.getAppComponent().getUserApi().logout();
+        App.getAppComponent().getUserApi().refreshUser();
         waitFor(() -> App.getInstance().getAccountManager().getCurrentUser().isOfferwallDisabled());
 
         activity.startDepositFlow();

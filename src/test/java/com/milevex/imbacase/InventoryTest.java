@@ -204,7 +204,7 @@ public class InventoryTest {
 
     private static void setTradeUrl(String url) throws Exception {
         AtomicBoolean saved = new AtomicBoolean();
-        App.getAppComponent().getUserApi().loginWithToken(url, new Listener<CurrentUser>() {
+        App.getAppComponent().getUserApi().setTradeUrl(url, new Listener<CurrentUser>() {
             @Override
             public void onSuccess(CurrentUser user) {
                 saved.set(true);

@@ -120,7 +120,7 @@ public class LoginTest {
         CurrentUser user = signIn(activity, "login-5");
         AppTestSupport.backend().expireToken(user.getAccessToken());
 
-        App.getAppComponent().getUserApi().logout();
+        App.getAppComponent().getUserApi().refreshUser();
         waitFor(() -> !App.getInstance().getAccountManager().isLoggedIn());
         AppTestSupport.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_container).getVisibility());

@@ -84,7 +84,7 @@ public class PlayTest {
         MainActivity activity = launched();
         int userId = Integer.parseInt(signIn(activity, "play-2").getId());
         backend.setBalance(userId, 100);
-        App.getAppComponent().getUserApi().logout();
+        App.getAppComponent().getUserApi().refreshUser();
         waitFor(() -> App.getInstance().getAccountManager().getCurrentUser().getBalance() == 1f);
         // The server could pay now, so only the app's own check can stop the spin.
         backend.setBalance(userId, 10000);

@@ -131,12 +131,12 @@ public final class FacebookLoginController extends BaseLoginController<UserProfi
         return user;
     }
     /**
-     * The listener is ignored, so cancelLogin has no effect in this controller.
+     * The listener is ignored, so clearSessionListener has no effect in this controller.
      */
-    public void notifyStatus (SessionListener listener){
+    public void setSessionListener (SessionListener listener){
     }
-    public void cancelLogin () {
-        notifyStatus(null);
+    public void clearSessionListener () {
+        setSessionListener(null);
     }
 
     private com.facebook.login.LoginManager getFacebookLoginManager () {

@@ -19,7 +19,7 @@ public interface LoginController<T extends UserProfile> {
     void removeSuccessCallback(Callback clbk);
     void addLogoutCallback(Callback clbk);
     void removeLogoutCallback(Callback clbk);
-    void notifyStatus(SessionListener listener);
+    void setSessionListener(SessionListener listener);
     boolean isLoggedIn();
     void logIn(Activity context);
     void logOut(Activity context);
@@ -28,5 +28,5 @@ public interface LoginController<T extends UserProfile> {
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
     T getUser();
-    void cancelLogin();
+    void clearSessionListener();
 }

@@ -34,10 +34,10 @@ public final class LoginManager extends BaseLoginController implements UserApi {
     private LoginController controller;
     private boolean initialized = false;
     private CurrentUser currentUser;
-    private ArrayList<Callback<Float>> progressCallbacks;
+    private ArrayList<Callback<Float>> balanceCallbacks;
 
     public LoginManager(){
-        progressCallbacks = new ArrayList<>();
+        balanceCallbacks = new ArrayList<>();
     }
 
     /**
@@ -137,10 +137,10 @@ public final class LoginManager extends BaseLoginController implements UserApi {
     public CurrentUser getCurrentUser () {
         return currentUser;
     }
-    public void notifyStatus (SessionListener listener) {
+    public void setSessionListener (SessionListener listener) {
         getApi().setSessionListener(listener);
     }
-    public void cancelLogin () {
+    public void clearSessionListener () {
         getApi().clearSessionListener();
     }
 
@@ -252,8 +252,8 @@ public final class LoginManager extends BaseLoginController implements UserApi {
     }
 
     @Override
-    public void loginWithToken(String token, Callback<CurrentUser> clbk) {
-        getApi().setTradeUrl(token, new DelegatingCallback<CurrentUser>(clbk){
+    public void setTradeUrl(String tradeUrl, Callback<CurrentUser> clbk) {
+        getApi().setTradeUrl(tradeUrl, new DelegatingCallback<CurrentUser>(clbk){
             @Override
             public void onSuccess(CurrentUser body) {
                 // The returned trade URL is stored only when a user is current. The caller's
@@ -266,13 +266,13 @@ public final class LoginManager extends BaseLoginController implements UserApi {
     }
 
     @Override
-    public void sendFeedback(String email, String msg, String other, Callback clbk) {
-        getApi().sendFeedback(email,msg,other, clbk);
+    public void sendFeedback(String title, String body, String email, Callback clbk) {
+        getApi().sendFeedback(title,body,email, clbk);
     }
 
     @Override
-    public void getTransactions(int limit, int offset, Callback<List<Transaction>> clbk) {
-        getApi().getTransactions(limit, offset, clbk);
+    public void getTransactions(int offset, int limit, Callback<List<Transaction>> clbk) {
+        getApi().getTransactions(offset, limit, clbk);
     }
 
     @Override
@@ -285,14 +285,14 @@ public final class LoginManager extends BaseLoginController implements UserApi {
         getApi().activateReferralCode(code, new DelegatingCallback<Object>(clbk) {
             @Override
             public void onSuccess(Object body) {
-                // The caller is notified first, then logout runs on either outcome.
+                // The caller is notified first, then the user is refreshed on either outcome.
                 super.onSuccess(body);
-                logout();
+                refreshUser();
             }
             @Override
             public void onError(final ApiException error) {
                 super.onError(error);
-                logout();
+                refreshUser();
             }
         });
     }
@@ -303,46 +303,46 @@ public final class LoginManager extends BaseLoginController implements UserApi {
      * over to the new object.
      */
     @Override
-    public void logout() {
+    public void refreshUser() {
         if (getCurrentUser() != null) {
             getApi().getCurrentUser(new Listener<CurrentUser>() {
                 @Override
                 public void onSuccess(CurrentUser body) {
-                    CurrentUser currentUser1 = getCurrentUser();
-                    if (currentUser1 != null && currentUser1.getId().equals(body.getId())) {
+                    CurrentUser current = getCurrentUser();
+                    if (current != null && current.getId().equals(body.getId())) {
                         applyUser(body, false, true);
                         getCurrentUser().save(getContext());
                         // Progress listeners get the refreshed balance, or the error below.
-                        notifyProgress(getCurrentUser().getBalance());
+                        notifyBalance(getCurrentUser().getBalance());
                     }
                 }
 
                 @Override
                 public void onError(final ApiException error) {
-                    notifyProgressFailure(error);
+                    notifyBalanceFailure(error);
                 }
             });
         }
     }
 
     /**
-     * Adds clbk as a progress listener. getCurrentBalance removes it again.
+     * Adds clbk as a balance listener. removeBalanceListener removes it again.
      */
     @Override
-    public void getTotalIncome(Callback<Float> clbk) {
+    public void addBalanceListener(Callback<Float> clbk) {
         Preconditions.checkNotNull(clbk, "callback");
-        progressCallbacks.add(clbk);
+        balanceCallbacks.add(clbk);
     }
 
     @Override
-    public void getCurrentBalance(Callback<Float> clbk) {
+    public void removeBalanceListener(Callback<Float> clbk) {
         Preconditions.checkNotNull(clbk, "callback");
         // Also matches a listener that was registered wrapped in a CallbackHolder.
-        removeCallback(clbk ,progressCallbacks);
+        removeCallback(clbk ,balanceCallbacks);
     }
 
     @Override
-    public void setVideoType(boolean isVideoOfferWall, Callback<Object> clbk) {
+    public void recordOfferwallImpression(boolean isVideoOfferWall, Callback<Object> clbk) {
         getApi().recordOfferwallImpression(isVideoOfferWall, clbk);
     }
 
@@ -354,18 +354,18 @@ public final class LoginManager extends BaseLoginController implements UserApi {
         CurrentUser currentUser = getCurrentUser();
         if (currentUser != null && currentUser.getId().equals(user.getId())) {
             currentUser.setBalance(user.getBalance());
-            notifyProgress(user.getBalance());
+            notifyBalance(user.getBalance());
         }
     }
 
-    private void notifyProgress(Float value) {
-        for (Callback<Float> callback : progressCallbacks) {
+    private void notifyBalance(Float value) {
+        for (Callback<Float> callback : balanceCallbacks) {
             callback.onSuccess(value);
         }
     }
 
-    private void notifyProgressFailure(ApiException error) {
-        for (Callback<Float> callback : progressCallbacks) {
+    private void notifyBalanceFailure(ApiException error) {
+        for (Callback<Float> callback : balanceCallbacks) {
             callback.onError(error);
         }
     }
@@ -398,7 +398,7 @@ public final class LoginManager extends BaseLoginController implements UserApi {
         if (notify) {
             notifyLogin(currentUser);
             if (currentUser != null) {
-                notifyProgress(currentUser.getBalance());
+                notifyBalance(currentUser.getBalance());
             }
         }
     }

@@ -67,10 +67,10 @@ public class TradeUrlTextPreference extends AsyncEditTextPreference {
 	}
 
 	@Override
-	protected void fetchTradeUrl(String token, Callback<String> callback) {
-		// Logging in with the token yields the current user. Only that user's trade URL reaches
-		// the callback.
-		App.getAppComponent().getUserApi().loginWithToken(token, new MappingCallback(callback) {
+	protected void saveValue(String tradeUrl, Callback<String> callback) {
+		// Setting the trade URL yields the updated user. Only that user's trade URL reaches the
+		// callback.
+		App.getAppComponent().getUserApi().setTradeUrl(tradeUrl, new MappingCallback(callback) {
 			@Override
 			protected Object map(Object result) {
 				return tradeUrlOf((CurrentUser) result);
@@ -83,7 +83,7 @@ public class TradeUrlTextPreference extends AsyncEditTextPreference {
 	}
 
 	@Override
-	protected String formatValue(ApiException e) {
+	protected String formatError(ApiException e) {
 		// Without a context, the error is shown as empty text.
 		return getContext() == null ? "" : UrlFormatter.format(e, getContext());
 	}

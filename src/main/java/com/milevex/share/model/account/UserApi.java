@@ -10,24 +10,24 @@ import java.util.List;
  * Account operations. Results arrive through the Callback rather than as return values.
  */
 public interface UserApi {
-    void logout();
+    void refreshUser();
 
     CurrentUser getCurrentUser();
 
-    void setVideoType(boolean isVideo, Callback<Object> callback);
+    void recordOfferwallImpression(boolean isVideo, Callback<Object> callback);
 
-    void loginWithToken(String token, Callback<CurrentUser> callback);
+    void setTradeUrl(String tradeUrl, Callback<CurrentUser> callback);
 
     /**
-     * Page comes before perPage here. The endpoint below this takes limit before offset.
+     * Offset comes before limit here. The endpoint below this takes limit before offset.
      */
-    void getTransactions(int page, int perPage, Callback<List<Transaction>> callback);
+    void getTransactions(int offset, int limit, Callback<List<Transaction>> callback);
 
-    void getCurrentBalance(Callback<Float> callback);
+    void removeBalanceListener(Callback<Float> callback);
 
-    void getTotalIncome(Callback<Float> callback);
+    void addBalanceListener(Callback<Float> callback);
 
-    void sendFeedback(String feedback, String email, String category, Callback callback);
+    void sendFeedback(String title, String body, String email, Callback callback);
 
     void initialize(ImbaApi container);
 

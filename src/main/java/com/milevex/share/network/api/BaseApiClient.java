@@ -208,8 +208,8 @@ public abstract class BaseApiClient{
     /**
      * Expired prizes are always requested. Page is sent as the offset value.
      */
-    public void getPrizes(Integer perPage, Integer page, Callback<List<Item>> callback) {
-        enqueueCall(getApi().getPrizes(perPage, page, true), callback);
+    public void getPrizes(Integer limit, Integer offset, Callback<List<Item>> callback) {
+        enqueueCall(getApi().getPrizes(limit, offset, true), callback);
     }
 
     public void tradePrizes(List<Integer> ids, Callback<AcceptTimeInfo> callback) {
@@ -223,8 +223,8 @@ public abstract class BaseApiClient{
     /**
      * Argument order is swapped here: perPage goes out as limit and page as offset.
      */
-    public void getTransactions(Integer page, Integer perPage, Callback<List<Transaction>> callback) {
-        enqueueCall(getApi().getTransactions(perPage, page), callback);
+    public void getTransactions(Integer offset, Integer limit, Callback<List<Transaction>> callback) {
+        enqueueCall(getApi().getTransactions(limit, offset), callback);
     }
 
     public void getReferralInfo(Callback<ReferralInfo> callback) {

@@ -13,18 +13,18 @@ import java.util.List;
 public interface ItemApi {
     void setClient(final ApiContext client);
 
-    void loadItems(final int page, final int size, final Callback<List<Item>> callback);
+    void loadItems(final int limit, final int offset, final Callback<List<Item>> callback);
 
     /**
      * Takes items rather than ids; the implementation sends their ids.
      */
-    void loadAcceptTimes(final List<SteamItem> itemIds, final Callback<AcceptTimeInfo> callback);
+    void sendItems(final List<SteamItem> items, final Callback<AcceptTimeInfo> callback);
 
-    void loadAcceptTime(final SteamItem id, final Callback<AcceptTimeInfo> callback);
+    void sendItem(final SteamItem item, final Callback<AcceptTimeInfo> callback);
 
-    void loadTradeItem(boolean isFree, final Callback<TradeItem> callback);
+    void loadTradeItem(boolean boosted, final Callback<TradeItem> callback);
 
     void loadCaseInfo(Callback<CaseInfo> caseInfoCallback);
 
-    void loadItemPieces(Callback<List<PieceSet>> itemPiecesCallback);
+    void loadPuzzles(Callback<List<PieceSet>> callback);
 }

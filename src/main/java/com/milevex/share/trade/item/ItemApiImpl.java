@@ -28,12 +28,12 @@ public class ItemApiImpl implements ItemApi {
     }
 
     @Override
-    public void loadItems(final int page, final int size, final Callback<List<Item>> callback) {
-        getApi().getPrizes(page, size, callback);
+    public void loadItems(final int limit, final int offset, final Callback<List<Item>> callback) {
+        getApi().getPrizes(limit, offset, callback);
     }
 
     @Override
-    public void loadAcceptTimes(final List<SteamItem> items, final Callback<AcceptTimeInfo> callback) {
+    public void sendItems(final List<SteamItem> items, final Callback<AcceptTimeInfo> callback) {
         final List<Integer> ids = new ArrayList<>();
         for (final Item item : items) {
             // An item without an id contributes -1, and the list order is kept.
@@ -43,7 +43,7 @@ public class ItemApiImpl implements ItemApi {
     }
 
     @Override
-    public void loadAcceptTime(final SteamItem item, final Callback<AcceptTimeInfo> callback) {
+    public void sendItem(final SteamItem item, final Callback<AcceptTimeInfo> callback) {
         // Fails fast on a null item before any request is sent.
         Preconditions.checkNotNull(item, "item");
         getApi().retryPrize(item.getId(), callback);
@@ -51,19 +51,19 @@ public class ItemApiImpl implements ItemApi {
 
     // Without a current user the first-case request is used instead
     @Override
-    public void loadTradeItem(final boolean isFree, final Callback<TradeItem> callback) {
-        if (getUserProfile().getCurrentUser() != null) {
+    public void loadTradeItem(final boolean boosted, final Callback<TradeItem> callback) {
+        if (getUserApi().getCurrentUser() != null) {
             // Opening a case needs a current user, and the reply carries the updated user.
-            getApi().openCase(isFree, new DelegatingCallback<TradeItem>(callback) {
+            getApi().openCase(boosted, new DelegatingCallback<TradeItem>(callback) {
                 @Override
                 public void onSuccess(final TradeItem item) {
-                    // The caller is notified before the user is updated or logged out.
+                    // The caller is notified before the user is updated or refreshed.
                     super.onSuccess(item);
                     // A reply without a user has the user refreshed from the server.
                     if (item.getUser() != null) {
-                        ((LoginManager) getUserProfile()).updateBalance(item.getUser());
+                        ((LoginManager) getUserApi()).updateBalance(item.getUser());
                     } else {
-                        getUserProfile().logout();
+                        getUserApi().refreshUser();
                     }
                 }
 
@@ -72,15 +72,15 @@ public class ItemApiImpl implements ItemApi {
                     super.onError(e);
 
                     // Any error also has the user refreshed from the server.
-                    getUserProfile().logout();
+                    getUserApi().refreshUser();
                 }
             });
         } else {
-            this.loadTradeItemFromSteam(callback);
+            this.loadFirstTradeItem(callback);
         }
     }
 
-    public void loadTradeItemFromSteam(final Callback<TradeItem> callback) {
+    public void loadFirstTradeItem(final Callback<TradeItem> callback) {
         // The ad id is fetched first because the first-case request needs both the id and its
         // source.
         client.getAdIdProvider().requestAdIdInfo(new Callback<AdIdInfo>() {
@@ -104,15 +104,15 @@ public class ItemApiImpl implements ItemApi {
 
     @Override
     public void loadCaseInfo(final Callback<CaseInfo> callback) {
-        if (getUserProfile().getCurrentUser() != null) {
+        if (getUserApi().getCurrentUser() != null) {
             getApi().showCase(callback);
         } else {
-            this.loadCaseInfoFromSteam(callback);
+            this.loadFirstCaseInfo(callback);
         }
     }
 
-    public void loadCaseInfoFromSteam(final Callback<CaseInfo> callback) {
-        // The same ad-id step as loadTradeItemFromSteam, used for the case preview.
+    public void loadFirstCaseInfo(final Callback<CaseInfo> callback) {
+        // The same ad-id step as loadFirstTradeItem, used for the case preview.
         client.getAdIdProvider().requestAdIdInfo(new Callback<AdIdInfo>() {
             @Override
             public void onSuccess(final AdIdInfo adIdInfo) {
@@ -132,7 +132,7 @@ public class ItemApiImpl implements ItemApi {
     }
 
     @Override
-    public void loadItemPieces(final Callback<List<PieceSet>> callback) {
+    public void loadPuzzles(final Callback<List<PieceSet>> callback) {
         getApi().getPuzzles(callback);
     }
 
@@ -140,7 +140,7 @@ public class ItemApiImpl implements ItemApi {
         return client.getNetworkApi();
     }
 
-    private UserApi getUserProfile() {
+    private UserApi getUserApi() {
         return client.getUserApi();
     }
 }

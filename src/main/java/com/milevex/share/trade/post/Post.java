@@ -74,7 +74,7 @@ public class Post {
         this.likedCount = likedCount;
     }
 
-    public void setUserPostLike(boolean userPostLikeCount) {
-        this.userPostLike = userPostLikeCount;
+    public void setUserPostLike(boolean userPostLike) {
+        this.userPostLike = userPostLike;
     }
 }

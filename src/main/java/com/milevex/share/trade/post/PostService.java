@@ -11,9 +11,9 @@ import java.util.List;
 public interface PostService {
     void setClient(ApiContext client);
 
-    void likePost(Post postId, Callback<Post> callback);
+    void likePost(Post post, Callback<Post> callback);
 
-    void unlikePost(Post postId, Callback<Post> callback);
+    void unlikePost(Post post, Callback<Post> callback);
 
-    void loadPosts(int page, int size, Callback<List<Post>> callback);
+    void loadPosts(int limit, int offset, Callback<List<Post>> callback);
 }

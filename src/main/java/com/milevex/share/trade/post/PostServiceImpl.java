@@ -19,19 +19,19 @@ public class PostServiceImpl implements PostService {
     }
 
     @Override
-    public void likePost(final Post postId, final Callback<Post> callback) {
-        getApi().likeBlogPost(postId.getId(), callback);
+    public void likePost(final Post post, final Callback<Post> callback) {
+        getApi().likeBlogPost(post.getId(), callback);
     }
 
     @Override
-    public void unlikePost(final Post postId, final Callback<Post> callback) {
+    public void unlikePost(final Post post, final Callback<Post> callback) {
         // Unliking goes to the dislike endpoint.
-        getApi().dislikeBlogPost(postId.getId(), callback);
+        getApi().dislikeBlogPost(post.getId(), callback);
     }
 
     @Override
-    public void loadPosts(final int page, final int size, final Callback<List<Post>> callback) {
-        getApi().getBlogPosts(page, size, callback);
+    public void loadPosts(final int limit, final int offset, final Callback<List<Post>> callback) {
+        getApi().getBlogPosts(limit, offset, callback);
     }
 
     private BaseApiClient getApi() {

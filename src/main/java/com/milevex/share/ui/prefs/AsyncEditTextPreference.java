@@ -45,9 +45,9 @@ public abstract class AsyncEditTextPreference extends EditTextPreference {
     /**
      * Saves the value; the callback receives the value to store.
      */
-    protected abstract void fetchTradeUrl(String value, Callback<String> callback);
+    protected abstract void saveValue(String value, Callback<String> callback);
 
-    protected abstract String formatValue(ApiException e);
+    protected abstract String formatError(ApiException e);
 
     /**
      * Called while the save request runs. Does nothing unless a subclass shows progress.
@@ -104,7 +104,7 @@ public abstract class AsyncEditTextPreference extends EditTextPreference {
             return;
         }
         showProgress();
-        fetchTradeUrl(value, new Callback<String>() {
+        saveValue(value, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 endRequest();
@@ -123,7 +123,7 @@ public abstract class AsyncEditTextPreference extends EditTextPreference {
             @Override
             public void onError(ApiException error) {
                 endRequest();
-                getEditText().setError(formatValue(error));
+                getEditText().setError(formatError(error));
             }
 
             @Override

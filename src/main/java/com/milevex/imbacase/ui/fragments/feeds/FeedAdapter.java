@@ -80,8 +80,8 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
     }
 
     @Override
-    protected void fetchPage(final int offset, final int limit, final Callback callback) {
-        App.getAppComponent().getPostService().loadPosts(offset, limit, callback);
+    protected void fetchPage(final int limit, final int offset, final Callback callback) {
+        App.getAppComponent().getPostService().loadPosts(limit, offset, callback);
     }
 
     @Override

@@ -79,10 +79,10 @@ class InventoryAdapter
     }
 
     @Override
-    protected void fetchPage(int page, int pageSize, Callback callback) {
+    protected void fetchPage(int limit, int offset, Callback callback) {
         App.getAppComponent()
                 .getItemApi()
-                .loadItems(page, pageSize, callback);
+                .loadItems(limit, offset, callback);
     }
 
     private boolean isChecked(int position) {

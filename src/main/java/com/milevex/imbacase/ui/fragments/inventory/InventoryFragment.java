@@ -296,7 +296,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
             // out of collectSendableItems if the user taps again.
             updateItemsState(sendable, OrderStatus.PROCESSING, null, true);
             setupRefreshCounter();
-            App.getAppComponent().getItemApi().loadAcceptTimes(sendable, new Listener<AcceptTimeInfo>() {
+            App.getAppComponent().getItemApi().sendItems(sendable, new Listener<AcceptTimeInfo>() {
                 @Override
                 public void onSuccess(AcceptTimeInfo result) {
                     // On success the items wait for processing, their case is closed, and the
@@ -367,7 +367,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
 
             updateItemsState(single, OrderStatus.PROCESSING, null, true);
             setupRefreshCounter();
-            App.getAppComponent().getItemApi().loadAcceptTime(steamItem, new Listener<AcceptTimeInfo>() {
+            App.getAppComponent().getItemApi().sendItem(steamItem, new Listener<AcceptTimeInfo>() {
                 @Override
                 public void onSuccess(AcceptTimeInfo result) {
                     updateItemsState(single, OrderStatus.WAITING_PROCESSING, null, false);

@@ -144,7 +144,7 @@ public class PlayFragment extends BaseFragment {
             }
         };
 
-        App.getInstance().getAccountManager().getTotalIncome(balanceListener);
+        App.getInstance().getAccountManager().addBalanceListener(balanceListener);
 
         Bundle bundle = getArguments();
         firstPlay = bundle != null ? bundle.getBoolean("IS_FIRST_PLAY", false) : false;
@@ -234,7 +234,7 @@ public class PlayFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        App.getInstance().getAccountManager().getCurrentBalance(balanceListener);
+        App.getInstance().getAccountManager().removeBalanceListener(balanceListener);
     }
 
     public void setPlayAgainListener(Refreshable playAgainListener) {

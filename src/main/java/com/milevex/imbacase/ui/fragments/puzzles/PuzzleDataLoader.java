@@ -50,7 +50,7 @@ class PuzzleDataLoader implements Callback<List<PieceSet>> {
 
     public void load() {
         // This loader is the request's callback, so the result arrives in the methods below.
-        App.getInstance().getItemApi().loadItemPieces(this);
+        App.getInstance().getItemApi().loadPuzzles(this);
     }
 
     @Override

@@ -58,9 +58,9 @@ class TransactionAdapter extends PaginateAdapter<TransactionViewHolder, Transact
     }
 
     @Override
-    protected void fetchPage(final int pageNum, final int pageSize, Callback callback) {
+    protected void fetchPage(final int limit, final int offset, Callback callback) {
         App.getAppComponent().
-            getUserApi().getTransactions(pageSize, pageNum, callback);
+            getUserApi().getTransactions(offset, limit, callback);
     }
 
 }
