@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.DateTime;
 
 /**
  * Builds the Gson used for trade models and parses their timestamps.
@@ -49,7 +50,7 @@ public class TradeGson {
         return ISODateTimeFormat.dateTimeParser();
     }
 
-    public static org.joda.time.DateTime parseDateTime(final String dateString) {
+    public static DateTime parseDateTime(final String dateString) {
         // A null string gives a null date instead of reaching the formatter.
         return dateString != null ? getFormatter().parseDateTime(dateString) : null;
     }

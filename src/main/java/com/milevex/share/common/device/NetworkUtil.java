@@ -36,8 +36,7 @@ public class NetworkUtil {
         // Bytes 0x0A, 0xFF give "0A:FF:", and the trailing colon is then removed, giving "0A:FF".
         for (byte b : addr) buf.append(String.format("%02X:", b));
         if (buf.length() > 0) buf.deleteCharAt(buf.length() - 1);
-        String mac = buf.toString();
-        return mac;
+        return buf.toString();
       }
     } catch (Exception e) {
       return macSerial;

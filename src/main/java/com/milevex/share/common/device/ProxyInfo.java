@@ -52,13 +52,13 @@ public class ProxyInfo {
   private void readProxy(Object proxy) throws Exception {
     // The getters come from the proxy's own class (ProxyProperties before API 21, ProxyInfo
     // since); on failure, fields already assigned keep their values.
-    Class<?> proxyProperties = proxy.getClass();
-    Method method = proxyProperties.getMethod("getHost");
+    Class<?> proxyClass = proxy.getClass();
+    Method method = proxyClass.getMethod("getHost");
     host = (String) method.invoke(proxy);
-    method = proxyProperties.getMethod("getPort");
+    method = proxyClass.getMethod("getPort");
     // Unboxing throws if getPort returns null.
     port = (int) method.invoke(proxy);
-    method = proxyProperties.getMethod("getExclusionList");
+    method = proxyClass.getMethod("getExclusionList");
     // ProxyInfo gives the list as an array; it is kept comma-separated, as ProxyProperties gives it.
     Object list = method.invoke(proxy);
     exclusionList = list instanceof String[] ? TextUtils.join(",", (String[]) list) : (String) list;

@@ -8,10 +8,10 @@ public class VersionUtil {
     /**
      * 参考源码 android.os.Build.VERSION_CODES
      */
-    public static boolean isAtLeast(int SDK_INT) {
+    public static boolean isAtLeast(int apiLevel) {
         // Compare against Build.VERSION_CODES constants, e.g. isAtLeast(21) on an API 23 device is
         // true.
-        return Build.VERSION.SDK_INT >= SDK_INT;
+        return Build.VERSION.SDK_INT >= apiLevel;
     }
 
     /**

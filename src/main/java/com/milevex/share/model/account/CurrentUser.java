@@ -77,11 +77,10 @@ public class CurrentUser implements UserProfile {
      */
     @Override
     public String getId() {
-        int id = userId;
-        if (id == 0) {
+        if (userId == 0) {
             return "";
         }
-        return String.valueOf(id);
+        return String.valueOf(userId);
     }
 
     @Override
@@ -111,8 +110,7 @@ public class CurrentUser implements UserProfile {
      * holds -1, which gives -0.01.
      */
     public float getBalance() {
-        long centBalance = this.balance;
-        return centBalance / 100f;
+        return balance / 100f;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.milevex.share.trade.TradeGson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.UUID;
+import org.joda.time.DateTime;
 
 public class Transaction {
     @SerializedName("id")
@@ -29,7 +30,7 @@ public class Transaction {
     /**
      * Parsed again on every call and not cached.
      */
-    public org.joda.time.DateTime getCreatedAt() {
+    public DateTime getCreatedAt() {
         return TradeGson.parseDateTime(createdAt);
     }
 

@@ -36,7 +36,7 @@ interface ApiEndpoints {
                              @Field("email") String email,
                              @Field("external_identifier") String identifier,
                              @Field("external_identifier_type") String identifierType,
-                             @Field("device_fingerprint") String deviceFinger);
+                             @Field("device_fingerprint") String deviceFingerprint);
 
     @POST("users/logout")
     Call<Object> logout();

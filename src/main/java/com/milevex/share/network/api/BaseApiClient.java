@@ -371,14 +371,14 @@ public abstract class BaseApiClient{
 
     // An auth failure ends the session, except for an already used identifier or prize.
     private boolean shouldSignOut(ApiException error) {
-        boolean isError = false;
+        boolean isExemptError = false;
         ApiError info = Utils.getErrorInfo(error);
         if (info != null && (ApiError.matchesError(info, "identifier_has_user") || ApiError.matchesError(info, "prize_already_activated"))) {
-            isError = true;
+            isExemptError = true;
         }
         // Only a ValidationException, which comes from a 401 or 403, ends the session, and only
         // while the user is logged in.
-        return ValidationException.class.isInstance(error) && !isError && shareHost.getAuthAdapter().isLoggedIn();
+        return ValidationException.class.isInstance(error) && !isExemptError && shareHost.getAuthAdapter().isLoggedIn();
     }
 
     private String describeException(Exception ex) {

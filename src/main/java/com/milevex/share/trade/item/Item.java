@@ -2,6 +2,7 @@ package com.milevex.share.trade.item;
 
 import com.milevex.share.trade.TradeGson;
 import com.google.gson.annotations.SerializedName;
+import org.joda.time.DateTime;
 
 /**
  * Base prize item; the concrete class comes from PrizeType through "type".
@@ -58,15 +59,15 @@ public abstract class Item {
         return getIconUrl();
     }
 
-    public org.joda.time.DateTime getCreatedDate() {
+    public DateTime getCreatedDate() {
         return TradeGson.parseDateTime(createdAt);
     }
 
-    public org.joda.time.DateTime getExpiresDate() {
+    public DateTime getExpiresDate() {
         return TradeGson.parseDateTime(expiresAt);
     }
 
-    public org.joda.time.DateTime getUpdatedDate() {
+    public DateTime getUpdatedDate() {
         return TradeGson.parseDateTime(updatedAt);
     }
 

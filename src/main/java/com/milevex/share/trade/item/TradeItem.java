@@ -6,6 +6,7 @@ import com.milevex.share.model.pieces.Piece;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
+import org.joda.time.DateTime;
 
 /**
  * Item returned from a case; its price may be null.
@@ -59,7 +60,7 @@ public class TradeItem {
         return PrizeType.parse(prizeType);
     }
 
-    public org.joda.time.DateTime getExpiresDate() {
+    public DateTime getExpiresDate() {
         return TradeGson.parseDateTime(expiresAt);
     }
 

@@ -5,6 +5,7 @@ import com.milevex.share.trade.post.attachment.Attachment;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import org.joda.time.DateTime;
 
 /**
  * Blog post; like() and unlike() keep likedCount and userPostLike in step.
@@ -33,7 +34,7 @@ public class Post {
         return id;
     }
 
-    public org.joda.time.DateTime getPublishedDate() {
+    public DateTime getPublishedDate() {
         // Null when published_at is absent.
         return TradeGson.parseDateTime(publishedAt);
     }

@@ -10,15 +10,16 @@ import com.milevex.share.exception2.ApiException;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.paginate.Paginate;
 
 /**
  * Keeps items in a SortedList ordered by compareItems and fetches pages through fetchPage. TVH
  * must match the holders created for this adapter.
  */
-public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> extends RecyclerView.Adapter implements com.paginate.Paginate.Callbacks {
+public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> extends RecyclerView.Adapter implements Paginate.Callbacks {
 
     private Context context;
-    private SortedList<T> differ;
+    private SortedList<T> sortedList;
     /**
      * Stays false for good once a page comes back short. Only a new adapter starts over.
      */
@@ -40,12 +41,12 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
         this.pageSize = pageSize;
         this.itemClass = itemClass;
         setContext(context);
-        // The differ must exist before any item count or position is queried.
-        setupDiffer();
+        // The sorted list must exist before any item count or position is queried.
+        setupSortedList();
     }
 
-    private void setupDiffer() {
-        differ = new SortedList<>(itemClass, new SortedList.Callback<T>() {
+    private void setupSortedList() {
+        sortedList = new SortedList<>(itemClass, new SortedList.Callback<T>() {
 
             @Override
             public int compare(T item1, T item2) {
@@ -98,7 +99,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
 
     @Override
     public int getItemCount() {
-        return differ.size();
+        return sortedList.size();
     }
 
     /**
@@ -106,14 +107,14 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
      */
     public T getItem(int position) {
         try {
-            return differ.get(position);
+            return sortedList.get(position);
         } catch (IndexOutOfBoundsException e) {
             return null;
         }
     }
 
     public int getItemPosition(T item) {
-        return differ.indexOf(item);
+        return sortedList.indexOf(item);
     }
 
     /**
@@ -121,11 +122,11 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
      * same item, and it never removes anything.
      */
     public void replaceItems(List<T> items) {
-        differ.beginBatchedUpdates();
+        sortedList.beginBatchedUpdates();
         for (T item : items) {
-            differ.add(item);
+            sortedList.add(item);
         }
-        differ.endBatchedUpdates();
+        sortedList.endBatchedUpdates();
     }
 
     public void setContext(Context context) {
@@ -149,7 +150,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
         // Re-fetches everything shown, with limit set to the current count and offset 0. With 45
         // items it asks for 45 from offset 0, and with 0 items it asks for 0. The loading flag is
         // not touched.
-        fetchPage(differ.size(), 0, new Listener<List<T>>() {
+        fetchPage(sortedList.size(), 0, new Listener<List<T>>() {
             @Override
             public void onSuccess(List<T> records) {
                 replaceItems(records);
@@ -289,7 +290,7 @@ public abstract class PaginateAdapter<TVH extends PaginateViewHolder<T>, T> exte
         }
     }
 
-    protected SortedList<T> getDiffer() {
-        return differ;
+    protected SortedList<T> getSortedList() {
+        return sortedList;
     }
 }

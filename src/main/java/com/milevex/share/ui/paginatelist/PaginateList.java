@@ -7,10 +7,12 @@ import android.util.AttributeSet;
 
 import com.milevex.share.R;
 import com.milevex.share.util.Utils;
+import com.paginate.Paginate;
+import com.paginate.recycler.LoadingListItemCreator;
 
 public class PaginateList extends RecyclerView {
 
-    private com.paginate.Paginate paginator;
+    private Paginate paginator;
     private PaginateAdapter.LoadingListener loadingListener;
     private int loadingThreshold;
     private int loadingItemLayout;
@@ -42,7 +44,7 @@ public class PaginateList extends RecyclerView {
         if (paginateAdapter != null) {
             // The threshold is read only here. setLoadingThreshold does not rebuild, so a change
             // applies at the next setAdapter.
-            paginator = com.paginate.Paginate.with(this, paginateAdapter)
+            paginator = Paginate.with(this, paginateAdapter)
                     .setLoadingTriggerThreshold(loadingThreshold)
                     .addLoadingListItem(true)
                     .setLoadingListItemCreator(createLoadingItemFactory())
@@ -87,7 +89,7 @@ public class PaginateList extends RecyclerView {
         return Utils.castIfInstance(PaginateAdapter.class, getAdapter());
     }
 
-    protected com.paginate.recycler.LoadingListItemCreator createLoadingItemFactory() {
+    protected LoadingListItemCreator createLoadingItemFactory() {
         return new LoadingItemFactory(loadingItemLayout);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.milevex.ads.adapter.AdAdapter;
 import com.milevex.share.trade.post.Post;
+import org.joda.time.DateTime;
 
 /**
  * An ad slot posing as a Post, so it can share the adapter's sorted list. Its id and published
@@ -12,13 +13,13 @@ import com.milevex.share.trade.post.Post;
 class FeedAdItem<TAdType, TAdView extends View> extends Post implements AdAdapter.Listener<TAdType> {
 
     private int timestamp;
-    private org.joda.time.DateTime order;
+    private DateTime order;
     private TAdType ad;
     private AdAdapter.Listener<TAdType> adListener;
     private AdAdapter<TAdType, TAdView> adLoader;
 
 
-    FeedAdItem(final org.joda.time.DateTime date, final int timestamp) {
+    FeedAdItem(final DateTime date, final int timestamp) {
         super();
         this.order = date;
         this.timestamp = timestamp;
@@ -30,7 +31,7 @@ class FeedAdItem<TAdType, TAdView extends View> extends Post implements AdAdapte
     }
 
     @Override
-    public org.joda.time.DateTime getPublishedDate() {
+    public DateTime getPublishedDate() {
         return order;
     }
 

@@ -86,31 +86,31 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
 
     @Override
     public void replaceItems(List list) {
-        SortedList<Post> differ = getDiffer();
+        SortedList<Post> sortedList = getSortedList();
         // SortedList gathers the adds and sends the change notifications together at
         // endBatchedUpdates. The two calls must stay paired.
-        differ.beginBatchedUpdates();
+        sortedList.beginBatchedUpdates();
         for(int i = 0; i < list.size(); i++){
             Post post = (Post) list.get(i);
-            AdAdapter adAdapter = setupDiffer();
+            AdAdapter adAdapter = getAdAdapter();
             // an ad item goes after every fourth entry, unless one is already there
-            if (adAdapter != null && adAdapter.isEnabled() && differ.size() % 4 == 0 && i != 0) {
-                Post pred = differ.get(differ.size() - 1);
+            if (adAdapter != null && adAdapter.isEnabled() && sortedList.size() % 4 == 0 && i != 0) {
+                Post pred = sortedList.get(sortedList.size() - 1);
                 if (!FeedAdItem.class.isInstance(pred)) {
                     // The ad's id is the negated id of the post before it, for example post 42
                     // gives -42. So it does not match a post id in areItemsTheSame, as long as post
                     // ids are positive.
                     FeedAdItem item = new FeedAdItem(pred.getPublishedDate().minus(1L), - pred.getId());
-                    item.setAdLoader(setupDiffer());
-                    differ.add(item);
+                    item.setAdLoader(getAdAdapter());
+                    sortedList.add(item);
                 }
             }
-            differ.add(post);
+            sortedList.add(post);
         }
-        differ.endBatchedUpdates();
+        sortedList.endBatchedUpdates();
     }
 
-    private AdAdapter setupDiffer(){
+    private AdAdapter getAdAdapter(){
         return ((AdPlacementProvider)App.getAppComponent().getAdProvider()).getReporter();
     }
 

@@ -105,7 +105,7 @@ class InventoryAdapter
      * Checks every current position and leaves already checked ones alone, so it never unchecks
      * anything. Each newly checked row gets its own change notification.
      */
-    void setupDiffer(){
+    void checkAll(){
         for (int i=0; i<getItemCount(); i++) {
             if (!isChecked(i)) {
                 toggleChecked(i);
@@ -153,8 +153,8 @@ class InventoryAdapter
         List<Item> list = new ArrayList<>();
         // Output follows list order, not the order of ids. Unknown ids are ignored, and a repeated
         // id adds its item only once.
-        for (int i = 0; i < getDiffer().size(); i++) {
-            Item item = (Item) getDiffer().get(i);
+        for (int i = 0; i < getSortedList().size(); i++) {
+            Item item = (Item) getSortedList().get(i);
             if (ids.contains(item.getId())) {
                 list.add(item);
             }

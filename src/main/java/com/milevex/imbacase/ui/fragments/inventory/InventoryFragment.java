@@ -165,10 +165,10 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
 
         switch (item.getItemId()) {
             case R.id.menu_select_all:
-                // Toggles between all and none: if not every item is checked, setupDiffer is
+                // Toggles between all and none: if not every item is checked, checkAll is
                 // called, otherwise the selection is cleared.
                 if (getAdapter2().getItemCount() != getAdapter2().getCheckedCount())
-                    getAdapter2().setupDiffer();
+                    getAdapter2().checkAll();
                 else
                     getAdapter2().clearChecked();
                 // Refreshes the title count and the Send state after the selection changes.

@@ -28,6 +28,7 @@ import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 import org.joda.time.DurationFieldType;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Row for one inventory item. Every live holder is registered for the shared one-second expiry
@@ -185,7 +186,7 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
         if (expires != null
                 && updated != null
                 && !updated.isAfter(expires)) {
-            Period period = new Period(updated, expires, org.joda.time.PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes()}));
+            Period period = new Period(updated, expires, PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes()}));
             res = context.getString(R.string.steam_item_expired_template, durationFormatter.print(period));
         } else
             res = context.getString(R.string.steam_item_expired);
@@ -235,7 +236,7 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
     private static String formatExpiryDate(DateTime date, Context context) {
         // The period runs from now to the expiry date, so each one-second tick shows a new value.
         Period period = new Period(DateTime.now(), date,
-                org.joda.time.PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}));
+                PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}));
         return context.getString(R.string.inv_item_expires_at, countdownFormatter.print(period));
     }
 

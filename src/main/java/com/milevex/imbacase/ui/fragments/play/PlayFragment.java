@@ -49,6 +49,8 @@ import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 import org.joda.time.DurationFieldType;
 import org.joda.time.Period;
+import org.joda.time.DateTime;
+import org.joda.time.PeriodType;
 
 /**
  * Drives the horizontal roulette strip and the case grid, runs a spin and shows the win dialog.
@@ -515,7 +517,7 @@ public class PlayFragment extends BaseFragment {
             TextView itemName = (TextView) root.findViewById(R.id.item_name);
             itemName.setText(item.getName());
             TextView expiresAt = (TextView) root.findViewById(R.id.expires_at);
-            final org.joda.time.DateTime itemExpiresAt = item.getExpiresDate();
+            final DateTime itemExpiresAt = item.getExpiresDate();
 
             if (itemExpiresAt == null) {
                 expiresAt.setVisibility(View.GONE);
@@ -557,11 +559,11 @@ public class PlayFragment extends BaseFragment {
         return root;
     }
 
-    private String formatExpiry(final org.joda.time.DateTime itemExpiresAt) {
+    private String formatExpiry(final DateTime itemExpiresAt) {
         final Period itemLife = new Period(
-                org.joda.time.DateTime.now(),
+                DateTime.now(),
                 itemExpiresAt,
-                org.joda.time.PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}));
+                PeriodType.forFields(new DurationFieldType[]{DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}));
 
         return getString(R.string.inv_item_expires_at, durationFormatter.print(itemLife));
     }

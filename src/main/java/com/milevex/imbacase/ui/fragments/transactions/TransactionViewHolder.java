@@ -12,6 +12,7 @@ import com.milevex.share.ui.paginatelist.PaginateViewHolder;
 import com.sunwell.studio.realcases.R;
 
 import java.text.NumberFormat;
+import org.joda.time.DateTime;
 
 /**
  * Shows one transaction row: its localized comment, the amount as a whole number, and the creation
@@ -65,7 +66,7 @@ class TransactionViewHolder extends PaginateViewHolder<Transaction> {
         return FORMAT.format(i);
     }
 
-    private static String formatTime(org.joda.time.DateTime date, Context ctx) {
+    private static String formatTime(DateTime date, Context ctx) {
         return net.danlew.android.joda.DateUtils.getRelativeTimeSpanString(ctx, date).toString();
     }
 
