@@ -5,11 +5,11 @@ import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsHelper {
 
-    public static void trackEvent(String category, String action) {
+    public static void trackEvent(String action, String label) {
         Tracker tracker = App.getInstance().getTracker();
         if (tracker != null) {
             // Without a tracker the event is dropped instead of causing an error.
-            tracker.send(new HitBuilders.EventBuilder().setCategory("user_interaction").setAction(category).setLabel(action).build());
+            tracker.send(new HitBuilders.EventBuilder().setCategory("user_interaction").setAction(action).setLabel(label).build());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.milevex.ads.error.OfferWallException;
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.share.exception2.ApiException;
 import com.milevex.share.util.Logger;
 import com.milevex.share.util.Utils;
@@ -24,13 +24,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     private ProgressDialog progressDialog;
     private Dialog dialog;
 
-    protected Logger helper;
+    protected Logger logger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         App.getAppComponent().inject(this);
         super.onCreate(savedInstanceState);
-        helper = new Logger(this);
+        logger = new Logger(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void showError(ApiException error) {
-        showToast(UrlFormatter.format(error, this));
+        showToast(ErrorFormatter.format(error, this));
     }
 
     public void showToast(String messageInfo) {
@@ -56,11 +56,11 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void showErrorDialog(ApiException error) {
-        showErrorDialog(UrlFormatter.format(error, this));
+        showErrorDialog(ErrorFormatter.format(error, this));
     }
 
     public void showError(OfferWallException error) {
-        showErrorDialog(UrlFormatter.format(error, this));
+        showErrorDialog(ErrorFormatter.format(error, this));
     }
 
     public void showErrorDialog(String messageInfo) {
@@ -145,7 +145,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    protected void promptNetworkSettings() {
+    protected void hideKeyboard() {
         Utils.hideKeyboard(this);
     }
 

@@ -216,10 +216,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 showFragment(PuzzlesFragment.newInstance(), null);
                 return true;
             case R.id.nav_feeds:
-                showFragment(FeedsFragment.bindAdapter(), null);
+                showFragment(FeedsFragment.newInstance(), null);
                 return true;
             case R.id.nav_transactions:
-                showFragment(TransactionsFragment.bindAdapter(), null);
+                showFragment(TransactionsFragment.newInstance(), null);
                 return true;
             case R.id.nav_referral:
                 showFragment(ReferralFragment.newInstance(), null);
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Shows the offer wall, where the user earns coins.
      */
-    public void startDepositFlow() {
+    public void showOfferWall() {
         if (canEarn()) {
             showPlacement(App.getAppComponent().getAdProvider().getOfferwallPlacement());
         }
@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Shows the video placement that the user's video type picks.
      */
-    public void startWithdrawFlow() {
+    public void showVideoOffer() {
         if (canEarn()) {
-            showPlacement(App.getAppComponent().getAdProvider().getPlacement());
+            showPlacement(App.getAppComponent().getAdProvider().getVideoPlacement());
         }
     }
 

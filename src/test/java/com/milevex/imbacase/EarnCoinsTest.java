@@ -38,12 +38,12 @@ public class EarnCoinsTest {
     }
 
     @Test
-    public void depositFlowShowsTheOfferWallForTheUserAndRecordsTheImpression() throws Exception {
+    public void offerWallIsShownForTheUserAndRecordsTheImpression() throws Exception {
         MainActivity activity = AppTestSupport.launch(true);
         final CurrentUser user = signIn(activity, "earn-1");
         final int impressions = backend.impressions().size();
 
-        activity.startDepositFlow();
+        activity.showOfferWall();
         waitFor(() -> backend.impressions().size() > impressions);
         List<TJPlacement> shown = Tapjoy.getShownPlacements();
         assertEquals("DefaultOfferwall", shown.get(shown.size() - 1).getName());
@@ -77,7 +77,7 @@ public class EarnCoinsTest {
             waitFor(() -> videoType.equals(App.getInstance().getAccountManager().getCurrentUser().getVideoType()));
         }
         final int before = Tapjoy.getShownPlacements().size();
-        activity.startWithdrawFlow();
+        activity.showVideoOffer();
         waitFor(() -> Tapjoy.getShownPlacements().size() == before + 1);
         return Tapjoy.getShownPlacements().get(before);
     }
@@ -90,7 +90,7 @@ public class EarnCoinsTest {
         App.getAppComponent().getUserApi().refreshUser();
         waitFor(() -> App.getInstance().getAccountManager().getCurrentUser().isOfferwallDisabled());
 
-        activity.startDepositFlow();
+        activity.showOfferWall();
         AppTestSupport.settle();
         assertTrue(Tapjoy.getShownPlacements().isEmpty());
         assertEquals("Offers are closed in your country",

@@ -92,7 +92,7 @@ public class FeedsTest {
     }
 
     private static RecyclerView openFeeds(MainActivity activity) throws Exception {
-        activity.showFragment(FeedsFragment.bindAdapter(), null);
+        activity.showFragment(FeedsFragment.newInstance(), null);
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.list_view);
             if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 3) return false;

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.share.Tasks;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.common.device.NetworkUtil;
@@ -163,14 +163,14 @@ public class PublicCallsTest {
     @Test
     public void errorAndStatusTexts() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(context.getString(R.string.error_network), UrlFormatter.format(new NetworkException(), context));
-        assertEquals(context.getString(R.string.error_no_connection), UrlFormatter.format(new AuthException(), context));
-        assertEquals(context.getString(R.string.error_maintenance), UrlFormatter.format(new MaintenanceException("m"), context));
+        assertEquals(context.getString(R.string.error_network), ErrorFormatter.format(new NetworkException(), context));
+        assertEquals(context.getString(R.string.error_no_connection), ErrorFormatter.format(new AuthException(), context));
+        assertEquals(context.getString(R.string.error_maintenance), ErrorFormatter.format(new MaintenanceException("m"), context));
         ApiError error = new Gson().fromJson("{\"error\":\"e\",\"error_description\":\"Server says no\"}", ApiError.class);
-        assertEquals("Server says no", UrlFormatter.format(new ServerException(error), context));
-        assertEquals(context.getString(R.string.error_unknown), UrlFormatter.format(new ApiException("x"), context));
-        assertEquals(R.string.status_accepted, UrlFormatter.getStatusTextRes(OrderStatus.ACCEPTED));
-        assertEquals(R.string.status_unknown, UrlFormatter.getStatusTextRes(OrderStatus.UNKNOWN));
+        assertEquals("Server says no", ErrorFormatter.format(new ServerException(error), context));
+        assertEquals(context.getString(R.string.error_unknown), ErrorFormatter.format(new ApiException("x"), context));
+        assertEquals(R.string.status_accepted, ErrorFormatter.getStatusTextRes(OrderStatus.ACCEPTED));
+        assertEquals(R.string.status_unknown, ErrorFormatter.getStatusTextRes(OrderStatus.UNKNOWN));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class TransactionsTest {
     }
 
     private static RecyclerView openTransactions(MainActivity activity, int count) throws Exception {
-        activity.showFragment(TransactionsFragment.bindAdapter(), null);
+        activity.showFragment(TransactionsFragment.newInstance(), null);
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.list_view);
             if (list == null) return false;

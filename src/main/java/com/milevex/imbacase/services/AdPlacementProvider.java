@@ -1,5 +1,6 @@
 package com.milevex.imbacase.services;
 
+import com.appodeal.ads.Appodeal;
 import com.milevex.ads.placement.OfferWall;
 import com.milevex.ads.placement.Reporter;
 import com.milevex.ads.provider.PlacementProvider;
@@ -24,7 +25,7 @@ public class AdPlacementProvider implements PlacementProvider<OfferWall> {
     private OfferWall offerwallPlacement = new TapjoyOfferWall("DefaultOfferwall");
     private SdkInitializer adNetwork = new AdNetworkSdk(new TapjoyInitializer("YOUR_TAPJOY_SDK_KEY",
             "YOUR_GCM_SENDER_ID"),
-            new AdNetworkConfig("YOUR_APPODEAL_APP_KEY", 128));
+            new AdNetworkConfig("YOUR_APPODEAL_APP_KEY", Appodeal.REWARDED_VIDEO));
 
 
     public OfferWall getOfferwallPlacement() {
@@ -33,21 +34,21 @@ public class AdPlacementProvider implements PlacementProvider<OfferWall> {
 
 
     // Picks the video placement from the user's configured video type
-    public OfferWall getPlacement() {
-        CurrentUser settings = getUserSettings();
+    public OfferWall getVideoPlacement() {
+        CurrentUser user = getCurrentUser();
         // With no signed-in user there is no placement, and the caller gets null.
-        if (settings == null) {
+        if (user == null) {
             return null;
         }
 
         // A missing video type gets the default video placement, set up like the others.
-        if (settings.getVideoType() == null) {
+        if (user.getVideoType() == null) {
             return configurePlacement(videoPlacement);
         }
 
         OfferWall placement = null;
         // Any video type other than these two falls back to the default video placement.
-        switch (settings.getVideoType()) {
+        switch (user.getVideoType()) {
             case "mediated_tapjoy":
                 placement = mediatedPlacement;
                 break;
@@ -75,11 +76,11 @@ public class AdPlacementProvider implements PlacementProvider<OfferWall> {
      * up.
      */
     private OfferWall configurePlacement(OfferWall placement) {
-        placement.setUserId(getUserSettings().getId());
+        placement.setUserId(getCurrentUser().getId());
         return placement;
     }
 
-    private CurrentUser getUserSettings() {
+    private CurrentUser getCurrentUser() {
         return App.getAppComponent().getUserApi().getCurrentUser();
     }
 }

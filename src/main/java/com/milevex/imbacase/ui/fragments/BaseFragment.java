@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Toast;
 
 import com.milevex.imbacase.MainActivity;
 import com.milevex.share.Tasks;
@@ -19,10 +18,9 @@ import com.milevex.share.util.Utils;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * Logs errors and shows messages for this fragment. Both names point at the one handler.
+     * Logs errors and shows messages for this fragment.
      */
     protected final ErrorHandler errorHandler = new ErrorHandler();
-    protected final ErrorHandler helper = errorHandler;
 
     private final Logger logger = new Logger(this);
     private ProgressDialog progressDialog;

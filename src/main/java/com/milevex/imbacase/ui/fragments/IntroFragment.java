@@ -48,7 +48,7 @@ public class IntroFragment extends BaseFragment {
 
     @Optional
     @OnClick(R.id.intro_done_btn)
-    void onDoneBtnCLick() {
+    void onDoneBtnClick() {
         MainActivity activity = getMainActivity();
         if (activity != null) {
             activity.showFirstPlay();

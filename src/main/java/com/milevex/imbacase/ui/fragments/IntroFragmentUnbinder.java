@@ -22,12 +22,12 @@ public class IntroFragmentUnbinder<T extends IntroFragment> implements Unbinder 
     view = finder.findOptionalView(source, R.id.intro_done_btn);
     if (view != null) {
       doneBtn = view;
-      // DebouncingOnClickListener drops rapid repeat clicks, so onDoneBtnCLick is not run twice by
+      // DebouncingOnClickListener drops rapid repeat clicks, so onDoneBtnClick is not run twice by
       // a double tap.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
-          target.onDoneBtnCLick();
+          target.onDoneBtnClick();
         }
       });
     }

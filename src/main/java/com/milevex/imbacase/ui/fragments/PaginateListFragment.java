@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.share.Tasks;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.Listener;
@@ -36,7 +36,7 @@ public abstract class PaginateListFragment<T> extends BaseFragment implements Sw
     private Callback<List<T>> loadObserver;
     private Callback<List<T>> refreshObserver;
     private RecyclerView.AdapterDataObserver dataObserver;
-    private Tasks.Task retryCallback;
+    private Tasks.Task retryTask;
 
     protected PaginateList getPaginateList() {
         return paginateList;
@@ -187,7 +187,7 @@ public abstract class PaginateListFragment<T> extends BaseFragment implements Sw
                 if (isViewActive()) {
                     // Only one retry can be pending, because clearRetry ran at the top of this
                     // callback.
-                    retryCallback = new Tasks.BaseTask() {
+                    retryTask = new Tasks.BaseTask() {
                         @Override
                         public void run() {
                             adapter.resumeLoadMore();
@@ -200,7 +200,7 @@ public abstract class PaginateListFragment<T> extends BaseFragment implements Sw
                             super.cancel();
                         }
                     };
-                    showRetry(retryCallback, UrlFormatter.format(exception, getContext()), getString(R.string.retry));
+                    showRetry(retryTask, ErrorFormatter.format(exception, getContext()), getString(R.string.retry));
                 }
             }
         };
@@ -226,14 +226,14 @@ public abstract class PaginateListFragment<T> extends BaseFragment implements Sw
                     if (isViewActive()) {
                         // This task overrides only run(). Cancelling it just cancels it and does
                         // not restart a refresh.
-                        retryCallback = new Tasks.BaseTask() {
+                        retryTask = new Tasks.BaseTask() {
                             @Override
                             public void run() {
                                 refreshLayout.setRefreshing(true);
                                 onRefresh();
                             }
                         };
-                        showRetry(retryCallback, UrlFormatter.format(exception, getContext()), getString(R.string.retry));
+                        showRetry(retryTask, ErrorFormatter.format(exception, getContext()), getString(R.string.retry));
                     }
                 }
             }
@@ -267,9 +267,9 @@ public abstract class PaginateListFragment<T> extends BaseFragment implements Sw
     }
 
     private void clearRetry() {
-        if (retryCallback != null) {
-            retryCallback.cancel();
-            retryCallback = null;
+        if (retryTask != null) {
+            retryTask.cancel();
+            retryTask = null;
         }
     }
 }

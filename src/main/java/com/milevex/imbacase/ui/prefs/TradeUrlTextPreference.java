@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milevex.imbacase.App;
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.share.model.account.CurrentUser;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.MappingCallback;
@@ -85,7 +85,7 @@ public class TradeUrlTextPreference extends AsyncEditTextPreference {
 	@Override
 	protected String formatError(ApiException e) {
 		// Without a context, the error is shown as empty text.
-		return getContext() == null ? "" : UrlFormatter.format(e, getContext());
+		return getContext() == null ? "" : ErrorFormatter.format(e, getContext());
 	}
 
 	@Override

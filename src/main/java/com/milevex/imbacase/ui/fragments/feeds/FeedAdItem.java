@@ -12,27 +12,27 @@ import org.joda.time.DateTime;
  */
 class FeedAdItem<TAdType, TAdView extends View> extends Post implements AdAdapter.Listener<TAdType> {
 
-    private int timestamp;
-    private DateTime order;
+    private int id;
+    private DateTime publishedDate;
     private TAdType ad;
     private AdAdapter.Listener<TAdType> adListener;
     private AdAdapter<TAdType, TAdView> adLoader;
 
 
-    FeedAdItem(final DateTime date, final int timestamp) {
+    FeedAdItem(final DateTime date, final int id) {
         super();
-        this.order = date;
-        this.timestamp = timestamp;
+        this.publishedDate = date;
+        this.id = id;
     }
 
     @Override
     public int getId() {
-        return timestamp;
+        return id;
     }
 
     @Override
     public DateTime getPublishedDate() {
-        return order;
+        return publishedDate;
     }
 
     void setAdLoader(AdAdapter<TAdType, TAdView> loader) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.milevex.ads.adapter.AdAdapter;
 import com.milevex.imbacase.App;
-import com.milevex.imbacase.services.AdPlacementProvider;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.trade.post.Post;
 import com.milevex.share.ui.paginatelist.PaginateAdapter;
@@ -50,7 +49,7 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
                 ViewGroup adContainer = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_feeds_ad_item, parent, false);
                 // The ad view is added as the container's child, where FeedAdViewHolder reads it
                 // at index 0.
-                adContainer.addView(((AdPlacementProvider)App.getAppComponent().getAdProvider()).getReporter().createView(parent.getContext()));
+                adContainer.addView(App.getAppComponent().getAdProvider().getReporter().createView(parent.getContext()));
                 holder = new FeedAdViewHolder(adContainer);
                 break;
             default:
@@ -111,7 +110,7 @@ class FeedAdapter extends PaginateAdapter<PaginateViewHolder<Post>, Post> {
     }
 
     private AdAdapter getAdAdapter(){
-        return ((AdPlacementProvider)App.getAppComponent().getAdProvider()).getReporter();
+        return App.getAppComponent().getAdProvider().getReporter();
     }
 
 

@@ -21,7 +21,7 @@ import com.sunwell.studio.realcases.R;
  */
 public class FeedsFragment extends PaginateListFragment<Post> implements FeedItemListener {
 
-    public static FeedsFragment bindAdapter() {
+    public static FeedsFragment newInstance() {
         return new FeedsFragment();
     }
 
@@ -58,8 +58,8 @@ public class FeedsFragment extends PaginateListFragment<Post> implements FeedIte
     @Override
     public void onLikeClick(final Post post, final FeedViewHolder holder) {
         // Holds the state being requested, not the old one: true means this tap is a like.
-        final boolean likedSnapshot = !post.isUserPostLike();
-        if (likedSnapshot) {
+        final boolean liking = !post.isUserPostLike();
+        if (liking) {
             post.like();
         } else
             post.unlike();
@@ -80,17 +80,17 @@ public class FeedsFragment extends PaginateListFragment<Post> implements FeedIte
             public void onError(ApiException exception) {
                 showApiError(exception);
                 // Roll back the optimistic like state
-                if (!likedSnapshot)
+                if (!liking)
                     post.like();
                 else
                     post.unlike();
                 holder.bindItem();
             }
         };
-        if (likedSnapshot)
-            setupRefresh().likePost(post, listener);
+        if (liking)
+            getPostService().likePost(post, listener);
         else
-            setupRefresh().unlikePost(post, listener);
+            getPostService().unlikePost(post, listener);
     }
 
 
@@ -101,7 +101,7 @@ public class FeedsFragment extends PaginateListFragment<Post> implements FeedIte
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + video.getId())));
     }
 
-    private static PostService setupRefresh(){
+    private static PostService getPostService(){
         return App.getAppComponent().getPostService();
     }
 }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.milevex.imbacase.App;
 import com.milevex.imbacase.MainActivity;
 import com.milevex.imbacase.SettingsActivity;
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.imbacase.ui.ItemTouchListener;
 import com.milevex.imbacase.ui.fragments.PaginateListFragment;
 import com.milevex.imbacase.ui.fragments.play.PlayFragment;
@@ -252,7 +252,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                                     sendItem(steamItem);
                                                 break;
                                             default:
-                                                helper.showMessage("Not implemented");
+                                                errorHandler.showMessage("Not implemented");
                                                 break;
                                         }
                                     }
@@ -269,7 +269,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                             sendItems(Collections.singletonList(steamItem));
                                         break;
                                     default:
-                                        helper.showMessage("Not implemented");
+                                        errorHandler.showMessage("Not implemented");
                                         break;
                                 }
                             }
@@ -290,7 +290,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         // checkTradeUrl reads the profile without a null check, so the profile must be checked
         // first.
         if (getUserProfileService().getCurrentUser() == null)
-            helper.showMessage("User profile not fetched");
+            errorHandler.showMessage("User profile not fetched");
         else if (checkTradeUrl(items)) {
             // Marks the items as processing and loading before the request, which also keeps them
             // out of collectSendableItems if the user taps again.
@@ -322,9 +322,9 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                 sendSelectedItems(sendable);
                             }
                         };
-                        showRetryMessage(retryAction, UrlFormatter.format(exception, getContext()), getString(R.string.retry));
+                        showRetryMessage(retryAction, ErrorFormatter.format(exception, getContext()), getString(R.string.retry));
                     }
-                    helper.handleError(exception);
+                    errorHandler.handleError(exception);
                 }
             });
 
@@ -357,7 +357,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     private void sendItem(final SteamItem steamItem) {
         if (steamItem == null) return;
         if (getUserProfileService().getCurrentUser() == null)
-            helper.showMessage("User profile not fetched");
+            errorHandler.showMessage("User profile not fetched");
         else if (checkTradeUrl(null)) {
 
             final List<SteamItem> single = Collections.singletonList(steamItem);
@@ -386,10 +386,10 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                                 sendItem(steamItem);
                             }
                         };
-                        showRetryMessage(retryAction, UrlFormatter.format(exception, getContext()), getString(R.string.retry));
+                        showRetryMessage(retryAction, ErrorFormatter.format(exception, getContext()), getString(R.string.retry));
                     }
 
-                    helper.handleError(exception);
+                    errorHandler.handleError(exception);
                 }
             });
         }

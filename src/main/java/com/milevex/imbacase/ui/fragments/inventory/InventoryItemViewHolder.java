@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.share.trade.item.Item;
 import com.milevex.share.trade.item.OrderStatus;
 import com.milevex.share.ui.paginatelist.PaginateViewHolder;
@@ -173,7 +173,7 @@ class InventoryItemViewHolder extends PaginateViewHolder<Item> {
         OrderStatus status = item.getOrderStatus();
         return status == OrderStatus.EXPIRED ?
                 getExpiredText(item, context)
-                : context.getString(UrlFormatter.getStatusTextRes(status));
+                : context.getString(ErrorFormatter.getStatusTextRes(status));
     }
 
     private static String getExpiredText(Item item, Context context) {

@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.milevex.imbacase.App;
 import com.milevex.imbacase.MainActivity;
-import com.milevex.imbacase.util.UrlFormatter;
+import com.milevex.imbacase.util.ErrorFormatter;
 import com.milevex.imbacase.ui.fragments.BaseFragment;
 import com.milevex.imbacase.ui.fragments.inventory.InventoryFragment;
 import com.milevex.imbacase.ui.fragments.puzzles.PuzzlesFragment;
@@ -268,7 +268,7 @@ public class PlayFragment extends BaseFragment {
         MainActivity activity = getMainActivity();
 
         if (activity != null) {
-            activity.startDepositFlow();
+            activity.showOfferWall();
         }
     }
 
@@ -277,7 +277,7 @@ public class PlayFragment extends BaseFragment {
         MainActivity activity = getMainActivity();
 
         if (activity != null) {
-            activity.startWithdrawFlow();
+            activity.showVideoOffer();
         }
     }
 
@@ -611,7 +611,7 @@ public class PlayFragment extends BaseFragment {
                                 MainActivity activity = getMainActivity();
 
                                 if (activity != null) {
-                                    activity.startDepositFlow();
+                                    activity.showOfferWall();
                                 }
                             }
                         })
@@ -686,7 +686,7 @@ public class PlayFragment extends BaseFragment {
     private void showCaseItemsError(final ApiException e) {
         if (mRefeshCaseItemsError != null && getContext() != null) {
             // A null error clears the text.
-            final String error = e == null ? "" : UrlFormatter.format(e, getContext());
+            final String error = e == null ? "" : ErrorFormatter.format(e, getContext());
             mRefeshCaseItemsError.setText(error);
         }
     }

@@ -62,8 +62,7 @@ class TransactionViewHolder extends PaginateViewHolder<Transaction> {
      * adds locale grouping, so in English 12345 shows as "12,345".
      */
     private static String formatAmount(float amount) {
-        int i = Math.round(amount);
-        return FORMAT.format(i);
+        return FORMAT.format(Math.round(amount));
     }
 
     private static String formatTime(DateTime date, Context ctx) {

@@ -14,9 +14,8 @@ public class TransactionsFragment extends PaginateListFragment<Transaction> {
     /**
      * Returns a new fragment with no arguments. The adapter is created later, in createAdapter.
      */
-    public static TransactionsFragment bindAdapter() {
-        TransactionsFragment f = new TransactionsFragment();
-        return f;
+    public static TransactionsFragment newInstance() {
+        return new TransactionsFragment();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.sunwell.studio.realcases.R;
 /**
  * The texts users see for errors and order states.
  */
-public class UrlFormatter {
+public class ErrorFormatter {
 
     /**
      * The server's description when it sent one, else a text for the kind of failure.
