@@ -26,8 +26,8 @@ class InventoryAdapter
      * Keyed by item id, not adapter position, so the flags stay with their items when rows are
      * inserted or removed.
      */
-    private SparseBooleanArray selectedPositions = new SparseBooleanArray();
-    private SparseBooleanArray markedPositions = new SparseBooleanArray();
+    private SparseBooleanArray checkedIds = new SparseBooleanArray();
+    private SparseBooleanArray loadingIds = new SparseBooleanArray();
 
     InventoryAdapter(Context context, int pageSize) {
         super(Item.class, context, pageSize);
@@ -86,7 +86,7 @@ class InventoryAdapter
     }
 
     private boolean isChecked(int position) {
-        return selectedPositions.get(((Item) getItem(position)).getId(), false);
+        return checkedIds.get(((Item) getItem(position)).getId(), false);
     }
     /**
      * Unchecking deletes the key rather than storing false, so size() stays equal to the number of
@@ -94,10 +94,10 @@ class InventoryAdapter
      */
     void toggleChecked(int position) {
         int id = ((Item) getItem(position)).getId();
-        if (selectedPositions.get(id, false)) {
-            selectedPositions.delete(id);
+        if (checkedIds.get(id, false)) {
+            checkedIds.delete(id);
         } else {
-            selectedPositions.put(id, true);
+            checkedIds.put(id, true);
         }
         notifyItemChanged(position);
     }
@@ -113,16 +113,16 @@ class InventoryAdapter
         }
     }
     void clearChecked() {
-        selectedPositions.clear();
+        checkedIds.clear();
         // Full refresh, because any row may have been checked.
         notifyDataSetChanged();
     }
-    int getCheckedCount() { return selectedPositions.size(); }
+    int getCheckedCount() { return checkedIds.size(); }
     private List<Integer> getCheckedKeys() {
-        List<Integer> keys = new ArrayList<>(selectedPositions.size());
+        List<Integer> keys = new ArrayList<>(checkedIds.size());
         // Keys are item ids; itemsForIds returns the checked items in position order.
-        for (int i=0; i < selectedPositions.size(); i++) {
-            keys.add(Integer.valueOf(selectedPositions.keyAt(i)));
+        for (int i=0; i < checkedIds.size(); i++) {
+            keys.add(checkedIds.keyAt(i));
         }
         return keys;
     }
@@ -131,7 +131,7 @@ class InventoryAdapter
     }
 
     boolean isItemLoading(Item item) {
-        return markedPositions.get(item.getId(), false);
+        return loadingIds.get(item.getId(), false);
     }
     private boolean isMarked(int position) {
         return isItemLoading((Item) getItem(position));
@@ -143,9 +143,9 @@ class InventoryAdapter
     private void setMarked(int position, int id, boolean marked) {
         if (!marked) {
             // Deleted rather than stored as false, the same as the checked flags.
-            markedPositions.delete(id);
+            loadingIds.delete(id);
         } else {
-            markedPositions.put(id, true);
+            loadingIds.put(id, true);
         }
         notifyItemChanged(position);
     }

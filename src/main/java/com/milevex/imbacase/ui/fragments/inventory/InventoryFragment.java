@@ -155,7 +155,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Returns false because the menu is not changed here; the Send item is enabled in
-        // subscribeObservers.
+        // updateActionMode.
         return false;
     }
 
@@ -167,16 +167,16 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
             case R.id.menu_select_all:
                 // Toggles between all and none: if not every item is checked, checkAll is
                 // called, otherwise the selection is cleared.
-                if (getAdapter2().getItemCount() != getAdapter2().getCheckedCount())
-                    getAdapter2().checkAll();
+                if (getInventoryAdapter().getItemCount() != getInventoryAdapter().getCheckedCount())
+                    getInventoryAdapter().checkAll();
                 else
-                    getAdapter2().clearChecked();
+                    getInventoryAdapter().clearChecked();
                 // Refreshes the title count and the Send state after the selection changes.
-                subscribeObservers();
+                updateActionMode();
                 break;
             case R.id.menu_send:
                 if (isActionAllowed()) {
-                    sendItems(getAdapter2().getCheckedItems());
+                    sendItems(getInventoryAdapter().getCheckedItems());
                     // Closing the mode clears the selection through onDestroyActionMode.
                     mode.finish();
                 }
@@ -192,29 +192,29 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
     public void onDestroyActionMode(ActionMode mode) {
         // Leaving action mode clears both the mode reference and every checked item.
         actionMode = null;
-        getAdapter2().clearChecked();
+        getInventoryAdapter().clearChecked();
     }
 
     private void toggleSelection(int position) {
-        getAdapter2().toggleChecked(position);
-        subscribeObservers();
+        getInventoryAdapter().toggleChecked(position);
+        updateActionMode();
     }
 
-    private void subscribeObservers() {
+    private void updateActionMode() {
         if (actionMode != null) {
             // Title shows the number of checked items, for example "3".
-            String title = "" + getAdapter2().getCheckedCount();
+            String title = "" + getInventoryAdapter().getCheckedCount();
             actionMode.setTitle(title);
 
             // update state of 'Send' action MenuItem
-            boolean enabled = hasSendableItems(getAdapter2().getCheckedItems());
+            boolean enabled = hasSendableItems(getInventoryAdapter().getCheckedItems());
             // Send is enabled only if at least one checked item could actually be sent.
             actionMode.getMenu().findItem(R.id.menu_send).setEnabled(enabled);
         }
     }
 
     private void openItemActions(int position) {
-        Item item = (Item) getAdapter().getItem(position);
+        Item item = getAdapter().getItem(position);
         if (item != null) {
             AlertDialog dialog = buildItemActionDialog(item);
             if (dialog != null)
@@ -235,7 +235,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         FragmentActivity parentActivity = getActivity();
         return (steamItem != null && parentActivity != null) &&
                 (steamItem.isReserved() || steamItem.isInvalid()) &&
-                !getAdapter2().isItemLoading(steamItem) ?
+                !getInventoryAdapter().isItemLoading(steamItem) ?
 
                 steamItem.isInvalid() ?
                         new AlertDialog.Builder(parentActivity)
@@ -289,20 +289,20 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
 
         // checkTradeUrl reads the profile without a null check, so the profile must be checked
         // first.
-        if (getUserProfileService().getCurrentUser() == null)
+        if (getUserApi().getCurrentUser() == null)
             errorHandler.showMessage("User profile not fetched");
         else if (checkTradeUrl(items)) {
             // Marks the items as processing and loading before the request, which also keeps them
             // out of collectSendableItems if the user taps again.
             updateItemsState(sendable, OrderStatus.PROCESSING, null, true);
-            setupRefreshCounter();
+            startPendingRequest();
             App.getAppComponent().getItemApi().sendItems(sendable, new Listener<AcceptTimeInfo>() {
                 @Override
                 public void onSuccess(AcceptTimeInfo result) {
                     // On success the items wait for processing, their case is closed, and the
                     // spinners are removed.
                     updateItemsState(sendable, OrderStatus.WAITING_PROCESSING, CaseStatus.CLOSED, false);
-                    clearRetry();
+                    finishPendingRequest();
                     showSentMessage(result);
                 }
 
@@ -311,7 +311,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
                     // On error the items become reserved again, so they can be sent again or
                     // retried.
                     updateItemsState(sendable, OrderStatus.RESERVED, null, false);
-                    clearRetry();
+                    finishPendingRequest();
                     if (isNetworkAvailable()) {
                         // A retry is offered only while the network is available. The retry goes
                         // through the item ids and the adapter instead of reusing the captured
@@ -339,7 +339,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
      * Ids are looked up through the adapter, then filtered again by sendItems.
      */
     private void sendItemsByIds(List<Integer> ids) {
-        sendItems(getAdapter2().itemsForIds(ids));
+        sendItems(getInventoryAdapter().itemsForIds(ids));
     }
 
     private ArrayList<Integer> collectItemIds(List<? extends Item> items) {
@@ -356,7 +356,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
      */
     private void sendItem(final SteamItem steamItem) {
         if (steamItem == null) return;
-        if (getUserProfileService().getCurrentUser() == null)
+        if (getUserApi().getCurrentUser() == null)
             errorHandler.showMessage("User profile not fetched");
         else if (checkTradeUrl(null)) {
 
@@ -366,19 +366,19 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
             final OrderStatus previousState = steamItem.getOrderStatus();
 
             updateItemsState(single, OrderStatus.PROCESSING, null, true);
-            setupRefreshCounter();
+            startPendingRequest();
             App.getAppComponent().getItemApi().sendItem(steamItem, new Listener<AcceptTimeInfo>() {
                 @Override
                 public void onSuccess(AcceptTimeInfo result) {
                     updateItemsState(single, OrderStatus.WAITING_PROCESSING, null, false);
-                    clearRetry();
+                    finishPendingRequest();
                     showSentMessage(result);
                 }
 
                 @Override
                 public void onError(ApiException exception) {
                     updateItemsState(single, previousState, null, false);
-                    clearRetry();
+                    finishPendingRequest();
                     if (isNetworkAvailable()) {
                         retryAction = new Tasks.BaseTask() {
                             @Override
@@ -399,34 +399,34 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
      * A null status or case status leaves that field unchanged; the last argument sets the
      * adapter's loading flag.
      */
-    private void updateItemsState(List<? extends Item> items, OrderStatus newStatus, CaseStatus caseStatus, Boolean checkedSnapshot) {
+    private void updateItemsState(List<? extends Item> items, OrderStatus newStatus, CaseStatus caseStatus, Boolean loading) {
         for (Item item : items) {
             if (newStatus != null)
                 item.setOrderStatus(newStatus);
             if (caseStatus != null)
                 item.setStatus(caseStatus);
 
-            if (checkedSnapshot == null)
-                checkedSnapshot = getAdapter2().isItemLoading(item);
-            getAdapter2().setItemLoading(item, checkedSnapshot);
+            if (loading == null)
+                loading = getInventoryAdapter().isItemLoading(item);
+            getInventoryAdapter().setItemLoading(item, loading);
         }
     }
 
     /**
      * Must be called once per request, before the request starts.
      */
-    private void setupRefreshCounter() {
+    private void startPendingRequest() {
         ++pendingRequests;
-        updateEmptyState();
+        updateNavViewLock();
     }
 
-    private void clearRetry() {
+    private void finishPendingRequest() {
         --pendingRequests;
-        updateEmptyState();
+        updateNavViewLock();
     }
 
     // Locks the navigation view while send requests are pending
-    private void updateEmptyState() {
+    private void updateNavViewLock() {
         MainActivity mainActivity = Utils.castIfInstance(MainActivity.class, getActivity());
         if (mainActivity != null) {
             mainActivity.mNavView.setLockedState(pendingRequests != 0);
@@ -444,11 +444,11 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         showInfoMessage(getContext().getString(R.string.post_send_message_template, periodStr));
     }
 
-    private InventoryAdapter getAdapter2() {
+    private InventoryAdapter getInventoryAdapter() {
         return (InventoryAdapter) getAdapter();
     }
 
-    private UserApi getUserProfileService() {
+    private UserApi getUserApi() {
         return App.getAppComponent().getUserApi();
     }
 
@@ -459,7 +459,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         List<SteamItem> sendable = new ArrayList<>();
         for (Item item : itemList) {
             SteamItem steamItem = Utils.castIfInstance(SteamItem.class, item);
-            if ((steamItem != null && steamItem.isReserved()) && !getAdapter2().isItemLoading(steamItem))
+            if ((steamItem != null && steamItem.isReserved()) && !getInventoryAdapter().isItemLoading(steamItem))
                 sendable.add(steamItem);
 
         }
@@ -473,7 +473,7 @@ public class InventoryFragment extends PaginateListFragment<Item> implements Act
         boolean res = false;
         for (Item item : itemList) {
             SteamItem steamItem = Utils.castIfInstance(SteamItem.class, item);
-            res = (steamItem != null && steamItem.isReserved()) && !getAdapter2().isItemLoading(steamItem) || res;
+            res = (steamItem != null && steamItem.isReserved()) && !getInventoryAdapter().isItemLoading(steamItem) || res;
         }
         return res;
     }

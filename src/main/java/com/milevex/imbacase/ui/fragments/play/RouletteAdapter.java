@@ -38,8 +38,8 @@ class RouletteAdapter extends RecyclerView.Adapter implements Callback<CaseInfo>
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-		return this.createItemViewHolder(parent, position);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return this.createItemViewHolder(parent, viewType);
 	}
 
 	public RouletteViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {

@@ -34,7 +34,7 @@ public class RouletteLayoutManager extends LinearLayoutManager {
         final RecyclerView.SmoothScroller scroller = new ConfigurableSmoothScroller(context)
                 .setStartSpeed(200f)
                 .setEndSpeed(200f)
-                .setScrollMode(2);
+                .setScrollMode(ConfigurableSmoothScroller.SNAP_TO_CENTER);
 
         scroller.setTargetPosition(position);
 
