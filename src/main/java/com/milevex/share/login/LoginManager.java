@@ -312,7 +312,7 @@ public final class LoginManager extends BaseLoginController implements UserApi {
                     if (current != null && current.getId().equals(body.getId())) {
                         applyUser(body, false, true);
                         getCurrentUser().save(getContext());
-                        // Progress listeners get the refreshed balance, or the error below.
+                        // Balance listeners get the refreshed balance, or the error below.
                         notifyBalance(getCurrentUser().getBalance());
                     }
                 }
