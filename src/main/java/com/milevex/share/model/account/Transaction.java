@@ -4,6 +4,7 @@ import com.milevex.share.trade.TradeGson;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.UUID;
+
 import org.joda.time.DateTime;
 
 public class Transaction {

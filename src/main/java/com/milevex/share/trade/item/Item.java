@@ -2,6 +2,7 @@ package com.milevex.share.trade.item;
 
 import com.milevex.share.trade.TradeGson;
 import com.google.gson.annotations.SerializedName;
+
 import org.joda.time.DateTime;
 
 /**

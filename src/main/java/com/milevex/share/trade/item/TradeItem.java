@@ -6,6 +6,7 @@ import com.milevex.share.model.pieces.Piece;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
+
 import org.joda.time.DateTime;
 
 /**

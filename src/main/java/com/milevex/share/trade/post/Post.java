@@ -5,6 +5,7 @@ import com.milevex.share.trade.post.attachment.Attachment;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+
 import org.joda.time.DateTime;
 
 /**

@@ -3,6 +3,7 @@ package com.milevex.share.ui.paginatelist;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+
 import com.paginate.recycler.LoadingListItemCreator;
 
 public class LoadingItemFactory implements LoadingListItemCreator {

@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import com.milevex.share.callback.Callback;
 import com.milevex.share.callback.Listener;
 import com.milevex.share.exception2.ApiException;
+import com.paginate.Paginate;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.paginate.Paginate;
 
 /**
  * Keeps items in a SortedList ordered by compareItems and fetches pages through fetchPage. TVH

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.milevex.ads.adapter.AdAdapter;
 import com.milevex.share.trade.post.Post;
+
 import org.joda.time.DateTime;
 
 /**

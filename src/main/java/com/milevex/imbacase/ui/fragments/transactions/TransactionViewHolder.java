@@ -12,6 +12,7 @@ import com.milevex.share.ui.paginatelist.PaginateViewHolder;
 import com.sunwell.studio.realcases.R;
 
 import java.text.NumberFormat;
+
 import org.joda.time.DateTime;
 
 /**
